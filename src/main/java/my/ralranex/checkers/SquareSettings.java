@@ -1,0 +1,20 @@
+package my.ralranex.checkers;
+
+public class SquareSettings extends LevelConfig {
+
+    public SquareSettings() {
+        super();
+        evaluator = new CheckersEvaluator2(false);
+        // Each listed size sets the limit to 2; any other size keeps the value from LevelConfig.
+        switch (GameSettings.boardSize) {
+            case SIX:
+            case EIGHT:
+            case TEN:
+            case TWELVE:
+                limit = 2;
+                break;
+            default:
+                break;
+        }
+    }
+}
