@@ -3,21 +3,28 @@ package my.ralranex.checkers;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+
 /**
- * Process-wide singleton. Only the Context from the first getInstance call is passed to q5.f_2.a,
+ * Process-wide singleton. Only the Context from the first getInstance call is passed to
+ * UserMessagingPlatform.getConsentInformation,
  * and later arguments are ignored.
  */
 public class ConsentManager {
 
     private static ConsentManager instance;
-    private final q5.c_2 consentInformation;
+    private final ConsentInformation consentInformation;
 
     public interface ConsentFormListener {
-        void onFormResult(q5.e_2 error);
+        void onFormResult(FormError error);
     }
 
     private ConsentManager(Context context) {
-        this.consentInformation = q5.f_2.a(context);
+        this.consentInformation = UserMessagingPlatform.getConsentInformation(context);
     }
 
     public static ConsentManager getInstance(Context context) {
@@ -26,24 +33,24 @@ public class ConsentManager {
     }
 
     public boolean canRequestAds() {
-        return consentInformation.b();
+        return consentInformation.canRequestAds();
     }
 
     public boolean isConsentRequired() {
-        return consentInformation.a() == q5.c_2.c_3.REQUIRED;
+        return consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     /**
      * callback must not be null, because both paths call it without a check. On failure it gets
      * the update error directly. On success it is reached only through the listener given to
-     * q5.f_2.b.
+     * UserMessagingPlatform.loadAndShowConsentFormIfRequired.
      */
     public void requestConsentUpdate(Activity activity, ConsentFormListener callback) {
-        new q5.a_2.a_3(activity).a();
+        new ConsentDebugSettings.Builder(activity).build();
 
-        q5.d_2 params = new q5.d_2.a_2().a();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().build();
 
-        consentInformation.c(
+        consentInformation.requestConsentInfoUpdate(
                 activity,
                 params,
                 () -> loadConsentForm(activity, callback),
@@ -52,17 +59,17 @@ public class ConsentManager {
     }
 
     private static void loadConsentForm(Activity activity, ConsentFormListener callback) {
-        q5.f_2.b(
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                 activity,
                 error -> notifyFormDismissed(callback, error)
         );
     }
 
-    private static void notifyFormDismissed(ConsentFormListener callback, q5.e_2 error) {
+    private static void notifyFormDismissed(ConsentFormListener callback, FormError error) {
         callback.onFormResult(error);
     }
 
-    private static void notifyFormFailed(ConsentFormListener callback, q5.e_2 error) {
+    private static void notifyFormFailed(ConsentFormListener callback, FormError error) {
         callback.onFormResult(error);
     }
 }

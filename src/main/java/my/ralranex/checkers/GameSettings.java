@@ -169,12 +169,21 @@ public class GameSettings {
         ARMENIAN(DamHajiApp.getInstance().getString(R.string.variant_armenia_title)),
         MORROCAN(DamHajiApp.getInstance().getString(R.string.variant_morroco_title)),
         MYANMAR(DamHajiApp.getInstance().getString(R.string.variant_myanmar_title)),
-        NIGERIAN(DamHajiApp.getInstance().getString(R.string.variant_nigerian_title));
+        NIGERIAN(DamHajiApp.getInstance().getString(R.string.variant_nigerian_title)),
+        CUSTOM(DamHajiApp.getInstance().getString(R.string.rule_customize));
 
         private final String label;
 
         Variant(String label) {
             this.label = label;
+        }
+
+        static public String[] getLabels(){
+            String[] labels = new String[Variant.values().length];
+            for (Variant item : Variant.values()) {
+                labels[item.ordinal()] = item.getLabel();
+            }
+            return labels;
         }
 
         public String getLabel() {
@@ -256,6 +265,7 @@ public class GameSettings {
     public static boolean savedPoolRule = false;
     public static boolean savedDamiiRule = false;
     public static boolean savedFreeCapture = false;
+    public static boolean savedSpareFlagC = false;
     public static Variant savedVariant = Variant.AMERICAN;
 
     /**
@@ -294,6 +304,7 @@ public class GameSettings {
         poolRule = savedPoolRule;
         damiiRule = savedDamiiRule;
         freeCapture = savedFreeCapture;
+        spareFlagC = savedSpareFlagC;
     }
 
     /**
@@ -405,7 +416,8 @@ public class GameSettings {
                 savedGiveAway != giveAway ||
                 savedPoolRule != poolRule ||
                 savedDamiiRule != damiiRule ||
-                savedFreeCapture != freeCapture;
+                savedFreeCapture != freeCapture ||
+                savedSpareFlagC != spareFlagC;
     }
 
     /**
@@ -498,6 +510,7 @@ public class GameSettings {
         savedPoolRule = poolRule;
         savedDamiiRule = damiiRule;
         savedFreeCapture = freeCapture;
+        savedSpareFlagC = spareFlagC;
     }
 
     /**

@@ -163,23 +163,23 @@ public class PrefsActivity extends AppCompatActivity {
             final SwitchPreferenceCompat poolRule = (SwitchPreferenceCompat) findPreference("poolrule");
             final SwitchPreferenceCompat damiiRule = (SwitchPreferenceCompat) findPreference("damiirule");
 
-            // Every toggle listener follows the same pattern. It branches on Y0() of its own
-            // switch rather than on newValue, calls Z0 on the switches it is tied to, and returns
+            // Every toggle listener follows the same pattern. It branches on isChecked() of its own
+            // switch rather than on newValue, calls setChecked on the switches it is tied to, and returns
             // true so the change goes ahead.
             spanishBoard.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (spanishBoard.Y0()) {
-                        spanishBoard.Z0(false);
+                    if (spanishBoard.isChecked()) {
+                        spanishBoard.setChecked(false);
                     }
                     else{
                         // Taking the true branch for the Spanish board passes false to the Turkish
                         // and Thai boards and to the two rules that go with the Turkish board.
-                        turkishBoard.Z0(false);
-                        thaiBoard.Z0(false);
-                        spanishBoard.Z0(true);
-                        turkishRule.Z0(false);
-                        armenianRule.Z0(false);
+                        turkishBoard.setChecked(false);
+                        thaiBoard.setChecked(false);
+                        spanishBoard.setChecked(true);
+                        turkishRule.setChecked(false);
+                        armenianRule.setChecked(false);
                     }
                     return true;
                 }
@@ -191,20 +191,20 @@ public class PrefsActivity extends AppCompatActivity {
             turkishBoard.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener)(turkishBoardListener = new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (turkishBoard.Y0()) {
-                        turkishBoard.Z0(false);
-                        turkishRule.Z0(false);
-                        armenianRule.Z0(false);
+                    if (turkishBoard.isChecked()) {
+                        turkishBoard.setChecked(false);
+                        turkishRule.setChecked(false);
+                        armenianRule.setChecked(false);
                     }
                     else{
                         // This branch also passes false to frisianRule, matching the frisianRule
                         // listener, which passes false to the Turkish board.
-                        turkishBoard.Z0(true);
-                        turkishRule.Z0(true);
-                        thaiBoard.Z0(false);
-                        spanishBoard.Z0(false);
-                        portugueseBoard.Z0(false);
-                        frisianRule.Z0(false);
+                        turkishBoard.setChecked(true);
+                        turkishRule.setChecked(true);
+                        thaiBoard.setChecked(false);
+                        spanishBoard.setChecked(false);
+                        portugueseBoard.setChecked(false);
+                        frisianRule.setChecked(false);
                     }
                     return true;
                 }
@@ -212,17 +212,17 @@ public class PrefsActivity extends AppCompatActivity {
             thaiBoard.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (thaiBoard.Y0()) {
-                        thaiBoard.Z0(false);
+                    if (thaiBoard.isChecked()) {
+                        thaiBoard.setChecked(false);
                     }
                     else{
                         // Same exclusions as the Spanish board, plus portugueseBoard.
-                        turkishBoard.Z0(false);
-                        thaiBoard.Z0(true);
-                        spanishBoard.Z0(false);
-                        portugueseBoard.Z0(false);
-                        turkishRule.Z0(false);
-                        armenianRule.Z0(false);
+                        turkishBoard.setChecked(false);
+                        thaiBoard.setChecked(true);
+                        spanishBoard.setChecked(false);
+                        portugueseBoard.setChecked(false);
+                        turkishRule.setChecked(false);
+                        armenianRule.setChecked(false);
                     }
                     return true;
                 }
@@ -230,16 +230,16 @@ public class PrefsActivity extends AppCompatActivity {
             portugueseBoard.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (portugueseBoard.Y0()) {
-                        portugueseBoard.Z0(false);
+                    if (portugueseBoard.isChecked()) {
+                        portugueseBoard.setChecked(false);
                     }
                     else{
                         // Passes false to the Turkish and Thai boards and their rules. Spanish is
                         // not touched.
-                        turkishBoard.Z0(false);
-                        thaiBoard.Z0(false);
-                        turkishRule.Z0(false);
-                        armenianRule.Z0(false);
+                        turkishBoard.setChecked(false);
+                        thaiBoard.setChecked(false);
+                        turkishRule.setChecked(false);
+                        armenianRule.setChecked(false);
                     }
                     return true;
                 }
@@ -250,20 +250,20 @@ public class PrefsActivity extends AppCompatActivity {
             forceJump.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (forceJump.Y0()) {
-                        forceJump.Z0(false);
+                    if (forceJump.isChecked()) {
+                        forceJump.setChecked(false);
                         //Without force jump or greedy jump, king jump first and capture max king are turned off, too
-                        if(!greedyJump.Y0()){
-                            kingJumpFirst.Z0(false);
-                            captureMaxKing.Z0(false);
+                        if(!greedyJump.isChecked()){
+                            kingJumpFirst.setChecked(false);
+                            captureMaxKing.setChecked(false);
                         }
                     } else{
                         // Also passes false to freeCapture, which its own listener treats as
                         // incompatible with every jump rule.
-                        forceJump.Z0(true);
-                        greedyJump.Z0(false);
-                        captureMaxKing.Z0(false);
-                        freeCapture.Z0(false);
+                        forceJump.setChecked(true);
+                        greedyJump.setChecked(false);
+                        captureMaxKing.setChecked(false);
+                        freeCapture.setChecked(false);
                     }
                     return true;
                 }
@@ -272,35 +272,35 @@ public class PrefsActivity extends AppCompatActivity {
             greedyJump.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (greedyJump.Y0()) {
-                        greedyJump.Z0(false);
-                        captureMaxKing.Z0(false);
+                    if (greedyJump.isChecked()) {
+                        greedyJump.setChecked(false);
+                        captureMaxKing.setChecked(false);
                         //Without force jump or greedy jump, king jump first is turned off, too
-                        if(!forceJump.Y0()){
-                            kingJumpFirst.Z0(false);
+                        if(!forceJump.isChecked()){
+                            kingJumpFirst.setChecked(false);
                         }
                     } else{
-                        greedyJump.Z0(true);
-                        forceJump.Z0(false);
-                        freeCapture.Z0(false);
+                        greedyJump.setChecked(true);
+                        forceJump.setChecked(false);
+                        freeCapture.setChecked(false);
                     }
                     return true;
                 }
             });
 
-            // kingJumpFirst depends on forceJump or greedyJump. When neither has Y0() true,
-            // forceJump gets Z0(true).
+            // kingJumpFirst depends on forceJump or greedyJump. When neither is checked,
+            // forceJump is checked.
             final Preference.OnPreferenceChangeListener kingJumpFirstListener = new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (kingJumpFirst.Y0()) {
-                        kingJumpFirst.Z0(false);
+                    if (kingJumpFirst.isChecked()) {
+                        kingJumpFirst.setChecked(false);
                     } else{
-                        kingJumpFirst.Z0(true);
-                        if(!forceJump.Y0() && !greedyJump.Y0()){
-                            forceJump.Z0(true);
+                        kingJumpFirst.setChecked(true);
+                        if(!forceJump.isChecked() && !greedyJump.isChecked()){
+                            forceJump.setChecked(true);
                         }
-                        freeCapture.Z0(false);
+                        freeCapture.setChecked(false);
                     }
                     return true;
                 }
@@ -313,15 +313,15 @@ public class PrefsActivity extends AppCompatActivity {
             captureMaxKing.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) (captureMaxKingListener = new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (captureMaxKing.Y0()) {
-                        captureMaxKing.Z0(false);
+                    if (captureMaxKing.isChecked()) {
+                        captureMaxKing.setChecked(false);
                     } else{
-                        captureMaxKing.Z0(true);
-                        if(!greedyJump.Y0()){
-                            greedyJump.Z0(true);
-                            forceJump.Z0(false);
+                        captureMaxKing.setChecked(true);
+                        if(!greedyJump.isChecked()){
+                            greedyJump.setChecked(true);
+                            forceJump.setChecked(false);
                         }
-                        freeCapture.Z0(false);
+                        freeCapture.setChecked(false);
                     }
                     return true;
                 }
@@ -332,14 +332,14 @@ public class PrefsActivity extends AppCompatActivity {
             freeCapture.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (freeCapture.Y0()) {
-                        freeCapture.Z0(false);
+                    if (freeCapture.isChecked()) {
+                        freeCapture.setChecked(false);
                     } else{
-                        freeCapture.Z0(true);
-                        greedyJump.Z0(false);
-                        forceJump.Z0(false);
-                        captureMaxKing.Z0(false);
-                        kingJumpFirst.Z0(false);
+                        freeCapture.setChecked(true);
+                        greedyJump.setChecked(false);
+                        forceJump.setChecked(false);
+                        captureMaxKing.setChecked(false);
+                        kingJumpFirst.setChecked(false);
                     }
                     return true;
                 }
@@ -353,11 +353,11 @@ public class PrefsActivity extends AppCompatActivity {
             backwardJump.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (backwardJump.Y0()) {
-                        backwardJump.Z0(false);
-                        backwardJumpAsking.Z0(false);
+                    if (backwardJump.isChecked()) {
+                        backwardJump.setChecked(false);
+                        backwardJumpAsking.setChecked(false);
                     } else{
-                        backwardJump.Z0(true);
+                        backwardJump.setChecked(true);
                     }
                     return true;
                 }
@@ -365,12 +365,12 @@ public class PrefsActivity extends AppCompatActivity {
             backwardJumpAsking.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (backwardJumpAsking.Y0()) {
-                        backwardJumpAsking.Z0(false);
+                    if (backwardJumpAsking.isChecked()) {
+                        backwardJumpAsking.setChecked(false);
                     } else{
-                        backwardJumpAsking.Z0(true);
-                        if(!backwardJump.Y0()){
-                            backwardJump.Z0(true);
+                        backwardJumpAsking.setChecked(true);
+                        if(!backwardJump.isChecked()){
+                            backwardJump.setChecked(true);
                         }
                     }
                     return true;
@@ -385,11 +385,11 @@ public class PrefsActivity extends AppCompatActivity {
             removePiece.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (removePiece.Y0()) {
-                        removePiece.Z0(false);
-                        reverseCapture.Z0(false);
+                    if (removePiece.isChecked()) {
+                        removePiece.setChecked(false);
+                        reverseCapture.setChecked(false);
                     } else{
-                        removePiece.Z0(true);
+                        removePiece.setChecked(true);
                     }
                     return true;
                 }
@@ -397,12 +397,12 @@ public class PrefsActivity extends AppCompatActivity {
             reverseCapture.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (reverseCapture.Y0()) {
-                        reverseCapture.Z0(false);
+                    if (reverseCapture.isChecked()) {
+                        reverseCapture.setChecked(false);
                     } else{
-                        reverseCapture.Z0(true);
-                        if(!removePiece.Y0()){
-                            removePiece.Z0(true);
+                        reverseCapture.setChecked(true);
+                        if(!removePiece.isChecked()){
+                            removePiece.setChecked(true);
                         }
                     }
                     return true;
@@ -416,11 +416,11 @@ public class PrefsActivity extends AppCompatActivity {
             longMove.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (longMove.Y0()) {
-                        longMove.Z0(false);
-                        longMoveHalt.Z0(false);
+                    if (longMove.isChecked()) {
+                        longMove.setChecked(false);
+                        longMoveHalt.setChecked(false);
                     } else{
-                        longMove.Z0(true);
+                        longMove.setChecked(true);
                     }
                     return true;
                 }
@@ -428,12 +428,12 @@ public class PrefsActivity extends AppCompatActivity {
             longMoveHalt.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (longMoveHalt.Y0()) {
-                        longMoveHalt.Z0(false);
+                    if (longMoveHalt.isChecked()) {
+                        longMoveHalt.setChecked(false);
                     } else{
-                        longMoveHalt.Z0(true);
-                        if(!longMove.Y0()){
-                            longMove.Z0(true);
+                        longMoveHalt.setChecked(true);
+                        if(!longMove.isChecked()){
+                            longMove.setChecked(true);
                         }
                     }
                     return true;
@@ -447,19 +447,19 @@ public class PrefsActivity extends AppCompatActivity {
             turkishRule.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener)(turkishRuleListener = new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (turkishRule.Y0()) {
-                        turkishRule.Z0(false);
-                        turkishBoard.Z0(false);
-                        armenianRule.Z0(false);
+                    if (turkishRule.isChecked()) {
+                        turkishRule.setChecked(false);
+                        turkishBoard.setChecked(false);
+                        armenianRule.setChecked(false);
                     } else{
                         // frisianRule gets false here, and the frisianRule listener passes false
                         // to turkishRule, so the two are kept exclusive.
-                        turkishRule.Z0(true);
-                        frisianRule.Z0(false);
-                        turkishBoard.Z0(true);
-                        thaiBoard.Z0(false);
-                        portugueseBoard.Z0(false);
-                        spanishBoard.Z0(false);
+                        turkishRule.setChecked(true);
+                        frisianRule.setChecked(false);
+                        turkishBoard.setChecked(true);
+                        thaiBoard.setChecked(false);
+                        portugueseBoard.setChecked(false);
+                        spanishBoard.setChecked(false);
                     }
                     return true;
                 }
@@ -468,14 +468,14 @@ public class PrefsActivity extends AppCompatActivity {
             frisianRule.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) (frisianRuleListener = new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (frisianRule.Y0()) {
-                        frisianRule.Z0(false);
+                    if (frisianRule.isChecked()) {
+                        frisianRule.setChecked(false);
                     } else{
-                        frisianRule.Z0(true);
+                        frisianRule.setChecked(true);
                         // armenianRule is excluded too, since it depends on turkishRule.
-                        turkishRule.Z0(false);
-                        armenianRule.Z0(false);
-                        turkishBoard.Z0(false);
+                        turkishRule.setChecked(false);
+                        armenianRule.setChecked(false);
+                        turkishBoard.setChecked(false);
                     }
                     return true;
                 }
@@ -483,12 +483,12 @@ public class PrefsActivity extends AppCompatActivity {
             giveAway.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (giveAway.Y0()) {
-                        giveAway.Z0(false);
+                    if (giveAway.isChecked()) {
+                        giveAway.setChecked(false);
                     } else{
-                        giveAway.Z0(true);
+                        giveAway.setChecked(true);
                         // giveAway pulls in forceJump. Its false branch leaves forceJump as it is.
-                        forceJump.Z0(true);
+                        forceJump.setChecked(true);
                     }
                     return true;
                 }
@@ -497,28 +497,28 @@ public class PrefsActivity extends AppCompatActivity {
             armenianRule.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (armenianRule.Y0()) {
-                        armenianRule.Z0(false);
+                    if (armenianRule.isChecked()) {
+                        armenianRule.setChecked(false);
                     } else{
                         // armenianRule depends on turkishRule, so it also brings in the Turkish
                         // rule and board and the same exclusions the Turkish rule applies.
-                        armenianRule.Z0(true);
-                        turkishRule.Z0(true);
-                        turkishBoard.Z0(true);
-                        frisianRule.Z0(false);
-                        thaiBoard.Z0(false);
-                        portugueseBoard.Z0(false);
-                        spanishBoard.Z0(false);
+                        armenianRule.setChecked(true);
+                        turkishRule.setChecked(true);
+                        turkishBoard.setChecked(true);
+                        frisianRule.setChecked(false);
+                        thaiBoard.setChecked(false);
+                        portugueseBoard.setChecked(false);
+                        spanishBoard.setChecked(false);
                     }
                     return true;
                 }
             });
 
-            // poolRule and damiiRule stand alone: each only passes the negation of its own Y0().
+            // poolRule and damiiRule stand alone: each only passes the negation of its own isChecked().
             poolRule.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    poolRule.Z0(!poolRule.Y0());
+                    poolRule.setChecked(!poolRule.isChecked());
                     return true;
                 }
             });
@@ -526,7 +526,7 @@ public class PrefsActivity extends AppCompatActivity {
             damiiRule.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    damiiRule.Z0(!damiiRule.Y0());
+                    damiiRule.setChecked(!damiiRule.isChecked());
                     return true;
                 }
             });
@@ -571,33 +571,33 @@ public class PrefsActivity extends AppCompatActivity {
             final TwoStatePreference damiiRulePref = (SwitchPreferenceCompat) findPreference("damiirule");
             final TwoStatePreference freeCapturePref = (SwitchPreferenceCompat) findPreference("freecapture");
             // boardSize.toString() must equal one of the entry values of the boardsize list.
-            boardSizePreference.k1(boardSize.toString());
+            boardSizePreference.setValue(boardSize.toString());
             // The variant listener passes false so it does not re-enter its own list preference.
             if(updateVariant){
-                variantPreference.k1(String.valueOf(variant));
+                variantPreference.setValue(String.valueOf(variant));
             }
-            spanishBoardPref.Z0(spanishBoard);
-            turkishBoardPref.Z0(turkishBoard);
-            thaiBoardPref.Z0(thaiBoard);
-            portugueseBoardPref.Z0(portugueseBoard);
-            forceJumpPref.Z0(forceJump);
-            greedyJumpPref.Z0(greedyJump);
-            kingJumpFirstPref.Z0(kingJumpFirst);
-            captureMaxKingPref.Z0(captureMaxKing);
-            backwardJumpPref.Z0(backwardJump);
-            backwardJumpAskingPref.Z0(backwardJumpAsking);
-            removePiecePref.Z0(removePiece);
-            reverseCapturePref.Z0(reverseCapture);
-            longMovePref.Z0(longMove);
-            longMoveHaltPref.Z0(longMoveHalt);
-            kingImmunityPref.Z0(kingImmunity);
-            turkishRulePref.Z0(turkishRule);
-            frisianRulePref.Z0(frisianRule);
-            giveAwayPref.Z0(giveAway);
-            armenianRulePref.Z0(armenianRule);
-            poolRulePref.Z0(poolRule);
-            damiiRulePref.Z0(damiiRule);
-            freeCapturePref.Z0(freeCapture);
+            spanishBoardPref.setChecked(spanishBoard);
+            turkishBoardPref.setChecked(turkishBoard);
+            thaiBoardPref.setChecked(thaiBoard);
+            portugueseBoardPref.setChecked(portugueseBoard);
+            forceJumpPref.setChecked(forceJump);
+            greedyJumpPref.setChecked(greedyJump);
+            kingJumpFirstPref.setChecked(kingJumpFirst);
+            captureMaxKingPref.setChecked(captureMaxKing);
+            backwardJumpPref.setChecked(backwardJump);
+            backwardJumpAskingPref.setChecked(backwardJumpAsking);
+            removePiecePref.setChecked(removePiece);
+            reverseCapturePref.setChecked(reverseCapture);
+            longMovePref.setChecked(longMove);
+            longMoveHaltPref.setChecked(longMoveHalt);
+            kingImmunityPref.setChecked(kingImmunity);
+            turkishRulePref.setChecked(turkishRule);
+            frisianRulePref.setChecked(frisianRule);
+            giveAwayPref.setChecked(giveAway);
+            armenianRulePref.setChecked(armenianRule);
+            poolRulePref.setChecked(poolRule);
+            damiiRulePref.setChecked(damiiRule);
+            freeCapturePref.setChecked(freeCapture);
         }
     }
 

@@ -4,7 +4,7 @@ public class SquareSettings extends LevelConfig {
 
     public SquareSettings() {
         super();
-        evaluator = new CheckersEvaluator2(false);
+        strategy = new CheckersEvaluator2(false);
         // Each listed size sets the limit to 2; any other size keeps the value from LevelConfig.
         switch (GameSettings.boardSize) {
             case SIX:

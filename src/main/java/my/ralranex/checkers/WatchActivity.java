@@ -5,7 +5,14 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -15,9 +22,9 @@ import java.io.IOException;
  * Shows a live board read from the database child named by the "key" extra, redrawing on every
  * change.
  */
-public class WatchActivity extends g.b_2 {
+public class WatchActivity extends AppCompatActivity {
 	private BoardViewDummy board;
-	private com.google.firebase.database.b_2 ref;
+	private DatabaseReference ref;
 
 	// Each byte is encoded as two letters, each letter ('A' + value) carrying four bits
 	private byte[] hexToBytes(String s) {
@@ -41,10 +48,10 @@ public class WatchActivity extends g.b_2 {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); 
 
 		Toolbar toolbar = (Toolbar)  findViewById(R.id.toolbar);
-		r0(toolbar);
+		setSupportActionBar(toolbar);
 
-        k0().s(false);
-        k0().r(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// The extra is required, since a null key makes equals throw. Keys other than game1 to
 		// game6 leave the channel title unchanged.
@@ -67,14 +74,14 @@ public class WatchActivity extends g.b_2 {
 		board = (BoardViewDummy) findViewById(R.id.streaming);
 		board.pieceInset = 4;
 
-		ref = com.google.firebase.database.c_2.b().e();
+		ref = FirebaseDatabase.getInstance().getReference();
 
-		ref.e(key).b(new o6.h_2() {
+		ref.child(key).addValueEventListener(new ValueEventListener() {
 					 @Override
-					 public void b(com.google.firebase.database.a_2 dataSnapshot) {
-						 if (dataSnapshot.a()) {
+					 public void onDataChange(DataSnapshot dataSnapshot) {
+						 if (dataSnapshot.exists()) {
 
-							 String data = dataSnapshot.d().toString();
+							 String data = dataSnapshot.getValue().toString();
 
                              // "0" marks the board as powered off; anything else is an encoded
                              // board.
@@ -98,7 +105,7 @@ public class WatchActivity extends g.b_2 {
                                  }
 
                                  board.setSquare(newValue);
-                                 board.refreshBoard();
+                                 board.updateParityState();
                              } else {
                                  board.isPowerOff = true;
 							 }
@@ -109,7 +116,7 @@ public class WatchActivity extends g.b_2 {
 					 }
 
 					 @Override
-					 public void a(o6.a_2 databaseError) {
+					 public void onCancelled(DatabaseError databaseError) {
 					 }
 				 }
 		);

@@ -1,0 +1,28 @@
+// Stand-in for Google Mobile Ads, which cannot be had here: only the members the app calls.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/** A blank banner: once loaded it takes up its size's height. */
+public class AdView extends View {
+    private String adUnitId;
+    private AdSize adSize;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void loadAd(AdRequest request) {
+        setMinimumHeight((int) (adSize.height * getResources().getDisplayMetrics().density));
+        requestLayout();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads, which cannot be had here: only the members the app calls.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads, which cannot be had here: only the members the app calls.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    int getAmount();
+
+    String getType();
+}
