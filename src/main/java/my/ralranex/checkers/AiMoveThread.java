@@ -20,7 +20,7 @@ public class AiMoveThread extends Thread {
     public void run() {
         bestMove = null;
         if (useDeepSearch) {
-            Searcher searcher = new Searcher(board);
+            DraughtsAi searcher = new DraughtsAi(board);
             bestMove = searcher.chooseMove();
         } else {
             MoveSearcher ms = new MoveSearcher(board);

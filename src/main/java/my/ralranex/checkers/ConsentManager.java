@@ -18,6 +18,7 @@ public class ConsentManager {
 
     private static ConsentManager instance;
     private final ConsentInformation consentInformation;
+    private boolean consentRequestFinished;
 
     public interface ConsentFormListener {
         void onFormResult(FormError error);
@@ -34,6 +35,10 @@ public class ConsentManager {
 
     public boolean canRequestAds() {
         return consentInformation.canRequestAds();
+    }
+
+    public void finishConsentRequest() {
+        consentRequestFinished = true;
     }
 
     public boolean isConsentRequired() {

@@ -44,13 +44,36 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.MotionEventCompat;
 import androidx.cardview.widget.CardView;
 
-import com.github.amlcurran.showcaseview.f_2;
-import com.github.amlcurran.showcaseview.p_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
+import com.google.android.ump.FormError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -64,8 +87,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import y2.m_2;
-import y2.n_2;
 
 /**
  * Main game screen. It owns the board view, the turn state, the undo and hint allowances, ad
@@ -73,7 +94,7 @@ import y2.n_2;
  * one-player mode PLAYER_1 is the user's side and PLAYER_2 is the side that switchPlayer hands to
  * ComputerMoveThread.
  */
-public class GameActivity extends g.b_2 implements View.OnClickListener, AdapterView.OnItemSelectedListener,
+public class GameActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener,
         SharedPreferences.OnSharedPreferenceChangeListener {
     private static String logTag = "GameActivity";
 
@@ -106,8 +127,8 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
      */
     String gameKey = null;
     private Dialog warningDialog;
-    p_2 showcaseView;
-    private g2.b_2 showcaseTarget;
+    ShowcaseView showcaseView;
+    private ViewTarget showcaseTarget;
     private LinearLayout mainLayout;
     LinearLayout loadingLayout;
     LinearLayout androidLoadingLayout;
@@ -139,7 +160,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
      * When true, the one-player hint and undo limits are skipped entirely.
      */
     boolean hintUnlimited = false;
-    private com.google.firebase.database.b_2 database;
+    private DatabaseReference database;
     /**
      * Makes initMobileAds run once, even though both onCreate and the consent callback may call
      * it.
@@ -159,12 +180,12 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
      * true when PLAYER_2 moves in one-player mode; those jumps run without prompting.
      */
     private boolean tryContinueJump(final int newX, final int newY, boolean nextRand) {
-        if (boardView.currentMove != null && boardView.currentMove.capture
-                && (!boardView.currentMove.promoted || GameSettings.jumpAfterPromotion)
-                && !boardView.currentMove.jumpEnded) {
+        if (boardView.currentMove != null && boardView.currentMove.hasCapture
+                && (!boardView.currentMove.promoted || GameSettings.backwardJumpAsking)
+                && !boardView.currentMove.locked) {
             // A null result means no further capture from the landing square, which ends the
             // chain.
-            final LinkedList<Move> moveList = boardView.getNextJumps(currentPlayer, boardView.currentMove, true);
+            final LinkedList<Move> moveList = boardView.getPieceMoves(currentPlayer, boardView.currentMove, true);
 
             if (moveList == null) {
                 return false;
@@ -174,18 +195,18 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
 
             if (!nextRand) {
                 // this uses the first one as the default
-                boardView.setActiveSquare(move.fromColumn, move.fromRow, true);
-                movingPiece.setPiece(move.fromColumn, move.fromRow,
-                        boardView.getSquareState(move.fromColumn, move.fromRow));
+                boardView.startDrag(move.fromRow, move.fromCol, true);
+                movingPiece.setPosition(move.fromRow, move.fromCol,
+                        boardView.getPieceAt(move.fromRow, move.fromCol));
                 // With the prompt on, Continue only runs the jump when it is the single choice.
                 // With several choices the piece is left selected and the user picks the target on
                 // the board.
-                if (GameSettings.askContinueJump) {
+                if (GameSettings.freeCapture) {
                     // prompt user
-                    a_2.a_3 builder = new a_2.a_3(this);
-                    builder.t(R.string.dialog_continue_jump);
-                    builder.d(false);
-                    builder.p(R.string.dialog_action_continue, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle(R.string.dialog_continue_jump);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(R.string.dialog_action_continue, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             stopRequested = false;
@@ -196,7 +217,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                         }
                     });
 
-                    builder.j(R.string.dialog_action_stop, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.dialog_action_stop, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Stop ends the turn at once. onMoveFinished switches the player, so
@@ -205,7 +226,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                             onMoveFinished();
                         }
                     });
-                    builder.w();
+                    builder.show();
                 } else {
                     // execute if only one possible move. otherwise the player is prompted to select one
                     if (moveList.size() == 1) {
@@ -214,14 +235,14 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                 }
             } else {
                 // Computer side. It never prompts and always continues the chain.
-                if (GameSettings.mode == GameSettings.Mode.ONE_PLAYER) {
+                if (GameSettings.gameType == GameSettings.GameType.ONE_PLAYER) {
                     // take the next queued jump
-                    if (!boardView.currentMove.queuedJumps.isEmpty()) {
+                    if (!boardView.currentMove.children.isEmpty()) {
                         // The computer's planned chain is consumed one jump per call. The rest of
                         // the list is passed on to the move being played, so the next call to this
                         // method takes the following entry.
-                        Move m = boardView.currentMove.queuedJumps.remove(0);
-                        m.queuedJumps = boardView.currentMove.queuedJumps;
+                        Move m = boardView.currentMove.children.remove(0);
+                        m.children = boardView.currentMove.children;
                         performMove(m);
                     } else {
                         // no queued jump left, continue with the first one
@@ -246,9 +267,9 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
      * A consent error is only logged. Ads may still start if consent already allows requests, and
      * the consent request is always marked finished.
      */
-    private void handleConsentResult(q5.e_2 error) {
+    private void handleConsentResult(FormError error) {
         if (error != null) {
-            Log.w(logTag, String.format("%s: %s", error.a(), error.b()));
+            Log.w(logTag, String.format("%s: %s", error.getErrorCode(), error.getMessage()));
         }
         if (consentInfo.canRequestAds()) {
             initMobileAds();
@@ -272,14 +293,14 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
      * call.
      */
     private void loadBanner() {
-        bannerAd = new y2.j_2(this);
+        bannerAd = new AdView(this);
         bannerAd.setAdUnitId(getResources().getString(R.string.admob_banner));
         adContainer.addView(bannerAd);
         // The size follows the screen width in dp; see getBannerAdSize.
-        y2.h_2 adSize = getBannerAdSize();
+        AdSize adSize = getBannerAdSize();
         bannerAd.setAdSize(adSize);
-        y2.g_2 adRequest = new y2.g_2.a_2().g();
-        bannerAd.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
     }
 
     /**
@@ -291,16 +312,16 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             return;
         }
         hintRewardedLoading = true;
-        y2.g_2 adRequest = new y2.g_2.a_2().g();
-        t3.c_2.b(this, getResources().getString(R.string.admob_rewarded_hint), adRequest, new t3.d_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        RewardedAd.load(this, getResources().getString(R.string.admob_rewarded_hint), adRequest, new RewardedAdLoadCallback() {
             @Override
-            public void a(n_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 hintRewardedAd = null;
                 hintRewardedLoading = false;
             }
 
             @Override
-            public void b(t3.c_2 ad) {
+            public void onAdLoaded(RewardedAd ad) {
                 hintRewardedAd = ad;
                 hintRewardedLoading = false;
             }
@@ -312,28 +333,28 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
      * last loaded ad replaces the field.
      */
     private void loadInterstitialAd() {
-        l3.a_2.b(this, getResources().getString(R.string.admob_interstitial),
-                new y2.g_2.a_2().g(),
-                new l3.b_2() {
+        InterstitialAd.load(this, getResources().getString(R.string.admob_interstitial),
+                new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(n_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(l3.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                         // The callback that clears the ad and calls resetGame is the only path
                         // that starts a new game after showing it. The other callback only drops
                         // the ad.
-                        ad.c(new m_2() {
+                        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void c(y2.b_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 interstitialAd = null;
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Preloads the next interstitial so the following game end can
                                 // show one.
                                 interstitialAd = null;
@@ -342,7 +363,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                             }
 
                             @Override
-                            public void e() {}
+                            public void onAdShowedFullScreenContent() {}
                         });
                     }
                 });
@@ -353,16 +374,16 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             return;
         }
         rewardedLoading = true;
-        y2.g_2 adRequest = new y2.g_2.a_2().g();
-        t3.c_2.b(this, getResources().getString(R.string.admob_rewarded), adRequest, new t3.d_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        RewardedAd.load(this, getResources().getString(R.string.admob_rewarded), adRequest, new RewardedAdLoadCallback() {
             @Override
-            public void a(n_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 rewardedAd = null;
                 rewardedLoading = false;
             }
 
             @Override
-            public void b(t3.c_2 ad) {
+            public void onAdLoaded(RewardedAd ad) {
                 rewardedAd = ad;
                 rewardedLoading = false;
             }
@@ -376,7 +397,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
     private void showInterstitialOrNewGame() {
         boolean showInter = (new Random().nextInt(10) + 1) > 5;
         if (interstitialAd != null && showInter) {
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         } else {
             resetGame();
         }
@@ -385,32 +406,32 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
     private void startNewGame() {
         // Pending settings are applied and saved before the pieces are set up, so board size,
         // variant and level take effect in this game.
-        boardView.gameState = AbstractBoardView.GameState.Running;
+        boardView.state = AbstractBoardView.GameState.Running;
 
         // initial setup
-        GameSettings.applyPending();
+        GameSettings.restore();
         GameSettings.save(prefs);
 
         boardView.currentMove = null;
-        boardView.setupPieces();
+        boardView.initBoard();
         updateBoardBackground();
         boardView.invalidate();
         // Negative drag coordinates keep the drag position outside the board area.
         boardView.dragX = -10f;
         boardView.dragY = -10f;
-        boardView.gameStarted = true;
+        boardView.isDragging = true;
 
         // The assignments are the opposite of who moves first, because switchPlayer flips the
         // side. Example: playAsWhite with WHITE first sets PLAYER_2, and switchPlayer then makes
         // PLAYER_1, the user, move first.
-        if (GameSettings.firstMove == GameSettings.FirstMove.WHITE) {
-            if (GameSettings.playAsWhite) {
+        if (GameSettings.playerFirst == GameSettings.FirstPlayer.WHITE) {
+            if (GameSettings.playerOneWhite) {
                 currentPlayer = AbstractBoardView.Player.PLAYER_2;
             } else {
                 currentPlayer = AbstractBoardView.Player.PLAYER_1;
             }
-        } else if (GameSettings.firstMove == GameSettings.FirstMove.BLACK) {
-            if (GameSettings.playAsWhite) {
+        } else if (GameSettings.playerFirst == GameSettings.FirstPlayer.BLACK) {
+            if (GameSettings.playerOneWhite) {
                 currentPlayer = AbstractBoardView.Player.PLAYER_1;
             } else {
                 currentPlayer = AbstractBoardView.Player.PLAYER_2;
@@ -428,15 +449,15 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         // sound.
         switchPlayer(false);
 
-        if (GameSettings.mode == GameSettings.Mode.ONE_PLAYER) {
-            ((TextView) findViewById(R.id.toolbar_title)).setText(GameSettings.activeVariant.getLabel() + " • "
+        if (GameSettings.gameType == GameSettings.GameType.ONE_PLAYER) {
+            ((TextView) findViewById(R.id.toolbar_title)).setText(GameSettings.variant.getLabel() + " • "
                     + GameSettings.level.getLabel());
         } else {
-            ((TextView) findViewById(R.id.toolbar_title)).setText(GameSettings.activeVariant.getLabel() + " • "
+            ((TextView) findViewById(R.id.toolbar_title)).setText(GameSettings.variant.getLabel() + " • "
                     + getString(R.string.mode_offline));
         }
 
-        if (GameSettings.mode == GameSettings.Mode.ONE_PLAYER) {
+        if (GameSettings.gameType == GameSettings.GameType.ONE_PLAYER) {
             TextView cartBadge = findViewById(R.id.cart_badge);
             cartBadge.setVisibility(View.VISIBLE);
             TextView helpBadge = findViewById(R.id.help_badge);
@@ -450,11 +471,11 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
 
         // Offers the rewarded interstitial about half the time, and only when the user moves first
         // in one-player mode and an ad is already loaded.
-        if (GameSettings.mode == GameSettings.Mode.ONE_PLAYER && currentPlayer == AbstractBoardView.Player.PLAYER_1) {
+        if (GameSettings.gameType == GameSettings.GameType.ONE_PLAYER && currentPlayer == AbstractBoardView.Player.PLAYER_1) {
             boolean nextRand = (new Random().nextInt(10) + 1) > 5;
             if (rewardedInterstitialAd != null && nextRand) {
-                t3.b_2 reward = rewardedInterstitialAd.b();
-                showAdDialog(reward.a(), reward.getType());
+                RewardItem reward = rewardedInterstitialAd.getRewardItem();
+                showAdDialog(reward.getAmount(), reward.getType());
             }
         }
     }
@@ -465,28 +486,28 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
      */
     private void updateBoardBackground() {
         if (GameSettings.boardSize.getSize() == GameSettings.BoardSize.SIX.getSize()) {
-            if (GameSettings.rotateBoard) {
-                boardView.setBackground(rotateDrawable(androidx.core.content.res.h_2.e(getResources(), R.drawable.board_6, null), 90));
+            if (GameSettings.spanishBoard) {
+                boardView.setBackground(rotateDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.board_6, null), 90));
             } else {
-                boardView.setBackground(androidx.core.content.res.h_2.e(getResources(), R.drawable.board_6, null));
+                boardView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.board_6, null));
             }
         } else if (GameSettings.boardSize.getSize() == GameSettings.BoardSize.EIGHT.getSize()) {
-            if (GameSettings.rotateBoard) {
-                boardView.setBackground(rotateDrawable(androidx.core.content.res.h_2.e(getResources(), R.drawable.board_8, null), 90));
+            if (GameSettings.spanishBoard) {
+                boardView.setBackground(rotateDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.board_8, null), 90));
             } else {
-                boardView.setBackground(androidx.core.content.res.h_2.e(getResources(), R.drawable.board_8, null));
+                boardView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.board_8, null));
             }
         } else if (GameSettings.boardSize.getSize() == GameSettings.BoardSize.TEN.getSize()) {
-            if (GameSettings.rotateBoard) {
-                boardView.setBackground(rotateDrawable(androidx.core.content.res.h_2.e(getResources(), R.drawable.board_10, null), 90));
+            if (GameSettings.spanishBoard) {
+                boardView.setBackground(rotateDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.board_10, null), 90));
             } else {
-                boardView.setBackground(androidx.core.content.res.h_2.e(getResources(), R.drawable.board_10, null));
+                boardView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.board_10, null));
             }
         } else if (GameSettings.boardSize.getSize() == GameSettings.BoardSize.TWELVE.getSize()) {
-            if (GameSettings.rotateBoard) {
-                boardView.setBackground(rotateDrawable(androidx.core.content.res.h_2.e(getResources(), R.drawable.board_12, null), 90));
+            if (GameSettings.spanishBoard) {
+                boardView.setBackground(rotateDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.board_12, null), 90));
             } else {
-                boardView.setBackground(androidx.core.content.res.h_2.e(getResources(), R.drawable.board_12, null));
+                boardView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.board_12, null));
             }
         }
     }
@@ -499,27 +520,27 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
      */
     private void recordLevelStats() {
         // record
-        if (GameSettings.level == GameSettings.Level.BEGINNER) {
+        if (GameSettings.level == GameSettings.Difficulty.BEGINNER) {
             int stat = prefs.getInt("stats_beginner", 0);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putInt("stats_beginner", stat + 1);
             edit.commit();
-        } else if (GameSettings.level == GameSettings.Level.NOVICE) {
+        } else if (GameSettings.level == GameSettings.Difficulty.NOVICE) {
             int stat = prefs.getInt("stats_easy", 0);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putInt("stats_easy", stat + 1);
             edit.commit();
-        } else if (GameSettings.level == GameSettings.Level.INTERMEDIATE) {
+        } else if (GameSettings.level == GameSettings.Difficulty.INTERMEDIATE) {
             int stat = prefs.getInt("stats_medium", 0);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putInt("stats_medium", stat + 1);
             edit.commit();
-        } else if (GameSettings.level == GameSettings.Level.ADVANCED) {
+        } else if (GameSettings.level == GameSettings.Difficulty.ADVANCED) {
             int stat = prefs.getInt("stats_hard", 0);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putInt("stats_hard", stat + 1);
             edit.commit();
-        } else if (GameSettings.level == GameSettings.Level.EXPERT) {
+        } else if (GameSettings.level == GameSettings.Difficulty.EXPERT) {
             int stat = prefs.getInt("stats_advanced", 0);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putInt("stats_advanced", stat + 1);
@@ -532,15 +553,15 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
      * is scheduled.
      */
     private void showRestartDialog() {
-        a_2.a_3 builder = new a_2.a_3(this);
-        builder.t(R.string.dialog_restart);
-        builder.p(R.string.dialog_action_restart, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.dialog_restart);
+        builder.setPositiveButton(R.string.dialog_action_restart, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                boardView.resetBoard();
-                boardView.gameStarted = false;
-                boardView.selectionActive = false;
-                boardView.possibleMoves = null;
+                boardView.clearBoard();
+                boardView.isDragging = false;
+                boardView.hasSelection = false;
+                boardView.legalMoves = null;
                 boardView.invalidate();
                 loadingLayout.setVisibility(View.INVISIBLE);
                 androidLoadingLayout.setVisibility(View.INVISIBLE);
@@ -548,7 +569,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
 
                 // One-player restarts may show an interstitial first. Two-player restarts go
                 // straight to resetGame.
-                if (GameSettings.mode == GameSettings.Mode.ONE_PLAYER) {
+                if (GameSettings.gameType == GameSettings.GameType.ONE_PLAYER) {
                     showWarningDialog();
                     showInterstitialOrNewGame();
                 } else {
@@ -557,14 +578,14 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             }
         });
 
-        builder.j(R.string.dialog_action_dismiss, null);
+        builder.setNegativeButton(R.string.dialog_action_dismiss, null);
 
-        final a_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                Button btnCatg = dialog.e(DialogInterface.BUTTON_NEGATIVE);
+                Button btnCatg = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 btnCatg.setTextColor(getResources().getColor(R.color.grey));
             }
         });
@@ -584,16 +605,16 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         dialog.setContentView(R.layout.dialog_info); //your custom layout here
 
         dialog.setCancelable(false);
-        if (GameSettings.mode == GameSettings.Mode.ONE_PLAYER) {
+        if (GameSettings.gameType == GameSettings.GameType.ONE_PLAYER) {
             // Draws take priority over the win/loss title.
-            if (boardView.isDrawOffered() || boardView.isDrawPosition()) {
+            if (boardView.isEndgameDrawWarning() || boardView.isFiftyMoveDraw()) {
                 ((TextView) dialog.findViewById(R.id.title)).setText(R.string.display_draw);
                 ((ImageView) dialog.findViewById(R.id.iconWinner)).setImageResource(R.drawable.ic_draw);
             } else {
                 // Only the loss case sets text and icon here; a user win keeps the layout's own
                 // title. With reverseWin, the side that cannot move wins, so the losing side is
                 // PLAYER_2.
-                if (!GameSettings.reverseWin) {
+                if (!GameSettings.giveAway) {
                     if (currentPlayer == AbstractBoardView.Player.PLAYER_1) {
                         ((TextView) dialog.findViewById(R.id.title)).setText(R.string.display_you_lost);
                         ((ImageView) dialog.findViewById(R.id.iconWinner)).setImageResource(R.drawable.ic_lose);
@@ -606,9 +627,9 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         } else {
             // PLAYER_1 plays white when playAsWhite is set. Example: without reverseWin, PLAYER_1
             // stuck and playAsWhite means black wins.
-            if (!GameSettings.reverseWin) {
+            if (!GameSettings.giveAway) {
                 if (currentPlayer == AbstractBoardView.Player.PLAYER_1) {
-                    if (GameSettings.playAsWhite) {
+                    if (GameSettings.playerOneWhite) {
                         ((TextView) dialog.findViewById(R.id.title)).setText(R.string.display_black_win);
                         ((ImageView) dialog.findViewById(R.id.iconWinner)).setImageResource(R.drawable.black);
                     } else {
@@ -616,7 +637,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                         ((ImageView) dialog.findViewById(R.id.iconWinner)).setImageResource(R.drawable.white);
                     }
                 } else {
-                    if (GameSettings.playAsWhite) {
+                    if (GameSettings.playerOneWhite) {
                         ((TextView) dialog.findViewById(R.id.title)).setText(R.string.display_white_win);
                         ((ImageView) dialog.findViewById(R.id.iconWinner)).setImageResource(R.drawable.white);
                     } else {
@@ -626,7 +647,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                 }
             } else {
                 if (currentPlayer == AbstractBoardView.Player.PLAYER_2) {
-                    if (GameSettings.playAsWhite) {
+                    if (GameSettings.playerOneWhite) {
                         ((TextView) dialog.findViewById(R.id.title)).setText(R.string.display_black_win);
                         ((ImageView) dialog.findViewById(R.id.iconWinner)).setImageResource(R.drawable.black);
                     } else {
@@ -634,7 +655,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                         ((ImageView) dialog.findViewById(R.id.iconWinner)).setImageResource(R.drawable.white);
                     }
                 } else {
-                    if (GameSettings.playAsWhite) {
+                    if (GameSettings.playerOneWhite) {
                         ((TextView) dialog.findViewById(R.id.title)).setText(R.string.display_white_win);
                         ((ImageView) dialog.findViewById(R.id.iconWinner)).setImageResource(R.drawable.white);
                     } else {
@@ -656,16 +677,16 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             public void onClick(View v) {
                 // Same board clearing as the restart dialog. Here the interstitial is always shown
                 // when loaded, not at random.
-                boardView.resetBoard();
-                boardView.gameStarted = false;
-                boardView.selectionActive = false;
-                boardView.possibleMoves = null;
+                boardView.clearBoard();
+                boardView.isDragging = false;
+                boardView.hasSelection = false;
+                boardView.legalMoves = null;
                 boardView.invalidate();
                 loadingLayout.setVisibility(View.INVISIBLE);
                 androidLoadingLayout.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
 
-                if (GameSettings.mode == GameSettings.Mode.ONE_PLAYER) {
+                if (GameSettings.gameType == GameSettings.GameType.ONE_PLAYER) {
                     showWarningDialog();
                     showInterstitialThenNewGame();
                 } else {
@@ -679,7 +700,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             @Override
             public void onClick(View v) {
                 //replay
-                GameSettings.copyToPending();
+                GameSettings.backup();
                 // The current settings were copied to pending just before, so the setup dialog
                 // opens with the game just played.
                 showGameSetupDialog(true);
@@ -768,21 +789,21 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
      * without doing anything.
      */
     private void showNoHintDialog() {
-        a_2.a_3 builder = new a_2.a_3(this);
-        builder.h("You have no hint left. Watch an ad to get an extra hint.");
-        builder.q("Get extra hint", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("You have no hint left. Watch an ad to get an extra hint.");
+        builder.setPositiveButton("Get extra hint", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showHintRewardedAd();
             }
         });
-        builder.k("Later", null);
+        builder.setNegativeButton("Later", null);
 
-        final a_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                Button btnCatg = dialog.e(DialogInterface.BUTTON_NEGATIVE);
+                Button btnCatg = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 btnCatg.setTextColor(getResources().getColor(R.color.grey));
             }
         });
@@ -797,25 +818,25 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         if (hintRewardedAd == null) {
             return;
         }
-        hintRewardedAd.c(new m_2() {
+        hintRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 hintRewardedAd = null;
                 loadHintRewardedAd();
             }
 
             @Override
-            public void c(y2.b_2 adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 hintRewardedAd = null;
             }
 
             @Override
-            public void e() {}
+            public void onAdShowedFullScreenContent() {}
         });
-        hintRewardedAd.d(this, new y2.r_2() {
+        hintRewardedAd.show(this, new OnUserEarnedRewardListener() {
             @Override
-            public void a(t3.b_2 reward) {
-                int amount = reward.a();
+            public void onUserEarnedReward(RewardItem reward) {
+                int amount = reward.getAmount();
                 String type = reward.getType();
                 // The earned amount replaces the count. The no-hint dialog is only offered when
                 // the count is 0, so this equals adding to zero.
@@ -835,7 +856,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         setupDialogShown = true;
 
         // The level row only matters against the computer, so it follows the pending mode.
-        if (GameSettings.pendingMode != GameSettings.Mode.ONE_PLAYER) {
+        if (GameSettings.savedGameType != GameSettings.GameType.ONE_PLAYER) {
             eventDialog.findViewById(R.id.level).setVisibility(View.GONE);
         } else {
             eventDialog.findViewById(R.id.level).setVisibility(View.VISIBLE);
@@ -848,19 +869,19 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         // Spinner positions equal enum ordinals here and in onItemSelected. Label order must match
         // the enum order.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-                R.layout.spinner_item, GameSettings.Mode.getLabels());
+                R.layout.spinner_item, GameSettings.GameType.getLabels());
         // Specify the layout to use when the list of choices appears
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Apply the adapter to the spinner
         s.setAdapter(adapter);
-        s.setSelection(GameSettings.mode.ordinal());
+        s.setSelection(GameSettings.gameType.ordinal());
         s.setOnItemSelectedListener(this); //this is my activity implementing the interface
 
 
         // Levels
         s = (Spinner) eventDialog.findViewById(R.id.levelText);
         adapter = new ArrayAdapter<String>(this,
-                R.layout.spinner_item, GameSettings.Level.getLabels());
+                R.layout.spinner_item, GameSettings.Difficulty.getLabels());
         // Specify the layout to use when the list of choices appears
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Apply the adapter to the spinner
@@ -887,15 +908,15 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, new String[]{getString(R.string.piece_white), getString(R.string.piece_black)});
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         s.setAdapter(adapter);
-        s.setSelection(GameSettings.playAsWhite ? 0 : 1);
+        s.setSelection(GameSettings.playerOneWhite ? 0 : 1);
         s.setOnItemSelectedListener(this);
 
         // Moves first
         s = (Spinner) eventDialog.findViewById(R.id.firstMoveText);
-        adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, GameSettings.FirstMove.getLabels());
+        adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, GameSettings.FirstPlayer.getLabels());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         s.setAdapter(adapter);
-        s.setSelection(GameSettings.firstMove.ordinal());
+        s.setSelection(GameSettings.playerFirst.ordinal());
         s.setOnItemSelectedListener(this); //this is my activity implementing the interface
 
         final WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -932,8 +953,8 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                 if (showInterstitial) {
                     // After applying, pending is copied back so pending and active settings agree.
                     // startNewGame later applies pending again with the same values.
-                    GameSettings.applyPending();
-                    GameSettings.copyToPending();
+                    GameSettings.restore();
+                    GameSettings.backup();
                     showWarningDialog();
                     showInterstitialOrNewGame();
                 }
@@ -951,7 +972,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
      */
     private void showInterstitialThenNewGame() {
         if (interstitialAd != null) {
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         } else {
             resetGame();
         }
@@ -992,21 +1013,21 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
 
     private void showNoUndoDialog() {
 
-        a_2.a_3 builder = new a_2.a_3(this);
-        builder.h("You have no undo left. Watch an ad to get an extra undo.");
-        builder.q("Get extra undo", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("You have no undo left. Watch an ad to get an extra undo.");
+        builder.setPositiveButton("Get extra undo", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showUndoRewardedAd();
             }
         });
-        builder.k("Later", null);
+        builder.setNegativeButton("Later", null);
 
-        final a_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                Button btnCatg = dialog.e(DialogInterface.BUTTON_NEGATIVE);
+                Button btnCatg = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 btnCatg.setTextColor(getResources().getColor(R.color.grey));
             }
         });
@@ -1020,27 +1041,27 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         if (rewardedInterstitialAd == null) {
             return;
         }
-        rewardedInterstitialAd.d(new m_2() {
+        rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void c(y2.b_2 adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 rewardedInterstitialAd = null;
                 loadRewardedInterstitial();
             }
 
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 rewardedInterstitialAd = null;
                 loadRewardedInterstitial();
             }
 
             @Override
-            public void e() {}
+            public void onAdShowedFullScreenContent() {}
         });
-        rewardedInterstitialAd.e(this, new y2.r_2() {
+        rewardedInterstitialAd.show(this, new OnUserEarnedRewardListener() {
             @Override
-            public void a(t3.b_2 reward) {
-                hintCount = hintCount + reward.a();
-                showCustomToast("You have earned " + reward.a() + " extra hint");
+            public void onUserEarnedReward(RewardItem reward) {
+                hintCount = hintCount + reward.getAmount();
+                showCustomToast("You have earned " + reward.getAmount() + " extra hint");
                 ((TextView) findViewById(R.id.help_badge)).setText("" + hintCount);
             }
         });
@@ -1054,25 +1075,25 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         if (rewardedAd == null) {
             return;
         }
-        rewardedAd.c(new m_2() {
+        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 rewardedAd = null;
                 loadRewardedAd();
             }
 
             @Override
-            public void c(y2.b_2 adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 rewardedAd = null;
             }
 
             @Override
-            public void e() {}
+            public void onAdShowedFullScreenContent() {}
         });
-        rewardedAd.d(this, new y2.r_2() {
+        rewardedAd.show(this, new OnUserEarnedRewardListener() {
             @Override
-            public void a(t3.b_2 reward) {
-                int amount = reward.a();
+            public void onUserEarnedReward(RewardItem reward) {
+                int amount = reward.getAmount();
                 String type = reward.getType();
                 undoCount = amount;
                 showCustomToast("You have earned " + amount + " extra undo");
@@ -1108,27 +1129,27 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
      * not blocked.
      */
     private boolean undoMove() {
-        if (boardView.animating) {
+        if (boardView.isAnimating) {
             return false;
         }
-        if (boardView.undoLastMove(currentPlayer) && boardView.undoneMove != null) {
+        if (boardView.undoMove(currentPlayer) && boardView.undoneMove != null) {
 
             // The overlay starts on the square the piece is undone from and shows the piece as it
             // now stands on its restored square.
-            movingPiece.setPiece(boardView.undoneMove.toColumn, boardView.undoneMove.toRow,
-                    boardView.squares[boardView.undoneMove.fromColumn][boardView.undoneMove.fromRow]);
+            movingPiece.setPosition(boardView.undoneMove.toRow, boardView.undoneMove.toCol,
+                    boardView.board[boardView.undoneMove.fromRow][boardView.undoneMove.fromCol]);
             movingPiece.invalidate();
             movingPiece.setVisibility(View.VISIBLE);
 
-            boardView.setActiveSquare(boardView.undoneMove.fromRow, boardView.undoneMove.toRow, false);
-            boardView.pieceMoving = true;
+            boardView.startDrag(boardView.undoneMove.fromCol, boardView.undoneMove.toCol, false);
+            boardView.hideDragged = true;
             boardView.invalidate();
 
             // The offsets point from the overlay's square back to the move's origin, so the piece
             // slides backwards.
             animatePieceMove(movingPiece,
-                    boardView.columnToX(boardView.undoneMove.fromColumn) - boardView.columnToX(movingPiece.column),
-                    boardView.rowToY(boardView.undoneMove.fromRow) - boardView.rowToY(movingPiece.row));
+                    boardView.columnToX(boardView.undoneMove.fromRow) - boardView.columnToX(movingPiece.col),
+                    boardView.rowToY(boardView.undoneMove.fromCol) - boardView.rowToY(movingPiece.row));
             // Routes the end of this animation into the undo branch of animatePieceMove.
             jumpInProgress = true;
 
@@ -1149,16 +1170,16 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         androidLoadingLayout.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
         updateBoardBackground();
-        boardView.resetBoard();
-        boardView.gameStarted = false;
-        boardView.selectionActive = false;
-        boardView.possibleMoves = null;
+        boardView.clearBoard();
+        boardView.isDragging = false;
+        boardView.hasSelection = false;
+        boardView.legalMoves = null;
         boardView.invalidate();
         statsPending = true;
-        undoCount = (GameSettings.pendingLevel == GameSettings.Level.ADVANCED
-                || GameSettings.pendingLevel == GameSettings.Level.EXPERT) ? 1 : 3;
-        hintCount = (GameSettings.pendingLevel == GameSettings.Level.ADVANCED
-                || GameSettings.pendingLevel == GameSettings.Level.EXPERT) ? 1 : 3;
+        undoCount = (GameSettings.savedLevel == GameSettings.Difficulty.ADVANCED
+                || GameSettings.savedLevel == GameSettings.Difficulty.EXPERT) ? 1 : 3;
+        hintCount = (GameSettings.savedLevel == GameSettings.Difficulty.ADVANCED
+                || GameSettings.savedLevel == GameSettings.Difficulty.EXPERT) ? 1 : 3;
         // The warning stays up for the 800 ms delay and is dismissed from the timer task.
         showWarningDialog();
         Timer timer = new Timer();
@@ -1171,9 +1192,9 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (GameSettings.pendingMode == GameSettings.Mode.ONE_PLAYER) {
+                        if (GameSettings.savedGameType == GameSettings.GameType.ONE_PLAYER) {
                             showCustomToast(getString(R.string.display_play_against) + " ("
-                                    + GameSettings.pendingLevel.getLabel() + ")");
+                                    + GameSettings.savedLevel.getLabel() + ")");
                         }
                         startNewGame();
                     }
@@ -1199,11 +1220,11 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             public void onAnimationStart(Animator arg0) {
                 // Selection and the move list are dropped while the piece travels, so touches
                 // cannot start a second move.
-                boardView.animating = true;
+                boardView.isAnimating = true;
                 loadingLayout.setVisibility(View.INVISIBLE);
                 androidLoadingLayout.setVisibility(View.INVISIBLE);
-                boardView.selectionActive = false;
-                boardView.possibleMoves = null;
+                boardView.hasSelection = false;
+                boardView.legalMoves = null;
             }
 
             @Override
@@ -1215,27 +1236,27 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             public void onAnimationEnd(Animator arg0) {
                 // The overlay is put back at the board's origin and hidden. The board redraws the
                 // piece on its square.
-                boardView.selectionActive = false;
-                boardView.animating = false;
+                boardView.hasSelection = false;
+                boardView.isAnimating = false;
                 holder.setX(boardView.getX());
                 holder.setY(boardView.getY());
                 holder.setVisibility(View.INVISIBLE);
                 if (boardView.currentMove != null) {
-                    boardView.setActiveSquare(boardView.currentMove.fromColumn, boardView.currentMove.fromRow, false);
+                    boardView.startDrag(boardView.currentMove.fromRow, boardView.currentMove.fromCol, false);
                     boardView.invalidate();
                 }
-                boardView.pieceMoving = false;
+                boardView.hideDragged = false;
                 if (jumpInProgress) {
                     // undoContinues asks for another undo step right away. Otherwise this is the
                     // last step, and the turn is handed over.
-                    if (!boardView.undoContinues) {
+                    if (!boardView.continuesChain) {
                         SquareState state = null;
                         if (boardView.undoneMove != null) {
-                            state = boardView.squares[boardView.undoneMove.fromColumn][boardView.undoneMove.fromRow];
+                            state = boardView.board[boardView.undoneMove.fromRow][boardView.undoneMove.fromCol];
                         }
 
                         boolean stopJumpPlayer2;
-                        if (GameSettings.mode == GameSettings.Mode.TWO_PLAYER) {
+                        if (GameSettings.gameType == GameSettings.GameType.TWO_PLAYER) {
                             jumpInProgress = false;
                             boardView.undoneMove = null; // enable user selection
                             // In two-player mode the owner of the restored piece decides who moves
@@ -1283,12 +1304,12 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                 if (GameSettings.soundEnabled) {
                     sound = MediaPlayer
                         .create(GameActivity.this, R.raw.move);
-                    if (boardView.currentMove != null && boardView.currentMove.capture) {
+                    if (boardView.currentMove != null && boardView.currentMove.hasCapture) {
                         sound = MediaPlayer
                             .create(GameActivity.this, R.raw.capture);
                     }
                     if (sound != null) {
-                        if (boardView.currentMove != null && boardView.currentMove.capture) {
+                        if (boardView.currentMove != null && boardView.currentMove.hasCapture) {
                             sound.setVolume(0.5f, 0.5f);
                         }
                         sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1304,14 +1325,14 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
 
                 // With mid-jump or pass-through promotion, promotion is checked after every leg,
                 // not only at the end of the turn.
-                if (GameSettings.promoteMidJump || GameSettings.promoteOnPass) {
-                    boardView.checkPromotion();
+                if (GameSettings.removePiece || GameSettings.turkishRule) {
+                    boardView.finishAnimations();
                 }
 
                 // True when PLAYER_2 moves in one-player mode; it is passed to tryContinueJump as
                 // nextRand.
                 boolean userMove;
-                if (currentPlayer == AbstractBoardView.Player.PLAYER_2 && GameSettings.mode == GameSettings.Mode.ONE_PLAYER) {
+                if (currentPlayer == AbstractBoardView.Player.PLAYER_2 && GameSettings.gameType == GameSettings.GameType.ONE_PLAYER) {
                     userMove = true;
                 } else { // player == PLAYER_1
                     userMove = false;
@@ -1329,8 +1350,8 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         // The duration depends on the distance between the squares. Moves without a currentMove,
         // such as undos, use a fixed 300 ms.
         if (boardView.currentMove != null) {
-            pathAnimatorSet.setDuration(RegionHelper.moveDuration(boardView.currentMove.fromColumn,
-                    boardView.currentMove.toColumn, boardView.currentMove.fromRow, boardView.currentMove.toRow));
+            pathAnimatorSet.setDuration(RegionHelper.getMoveDelay(boardView.currentMove.fromRow,
+                    boardView.currentMove.toRow, boardView.currentMove.fromCol, boardView.currentMove.toCol));
         } else {
             pathAnimatorSet.setDuration(300);
         }
@@ -1369,31 +1390,31 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
      */
     private void switchPlayer(boolean afterMove) {
         // The second turn indicator only exists in two-player mode.
-        if (GameSettings.mode != GameSettings.Mode.TWO_PLAYER) {
+        if (GameSettings.gameType != GameSettings.GameType.TWO_PLAYER) {
             androidLoadingLayout.setVisibility(View.GONE);
         }
         if (currentPlayer == AbstractBoardView.Player.PLAYER_1) {
             currentPlayer = AbstractBoardView.Player.PLAYER_2;
-            boardView.findPossibleMoves(currentPlayer, true);
+            boardView.getAllMoves(currentPlayer, true);
             boardView.currentMove = null;
             // The computer only searches when it has moves. It also does not search when the
             // single-piece rule or the draw rule is about to end the game.
-            if (GameSettings.mode == GameSettings.Mode.ONE_PLAYER && boardView.possibleMoves != null) {
-                if ((!GameSettings.singlePieceLoses || boardView.countPieces(currentPlayer) != 1)
-                        && (!GameSettings.drawRule || !boardView.isDrawPosition())) {
+            if (GameSettings.gameType == GameSettings.GameType.ONE_PLAYER && boardView.legalMoves != null) {
+                if ((!GameSettings.damiiRule || boardView.countPlayerPieces(currentPlayer) != 1)
+                        && (!GameSettings.spareFlagC || !boardView.isFiftyMoveDraw())) {
                     // let the computer think
                     loadingLayout.setVisibility(View.INVISIBLE);
                     showProgress();
                     // The search works on a copy of the position, so the visible board stays
                     // unchanged while it thinks.
-                    boardView.searchState = boardView.copyState();
-                    boardView.gameState = AbstractBoardView.GameState.Thinking;
-                    new ComputerMoveThread(this, boardView, true).start();
+                    boardView.thinkingBoard = boardView.copyBoard();
+                    boardView.state = AbstractBoardView.GameState.Thinking;
+                    new AiMoveThread(this, boardView, true).start();
                 }
             } else {
                 // Two-player indicators swap with flipped, so the side to move sees its own
                 // marker.
-                if (boardView.flipped) {
+                if (boardView.isTouchEnabled) {
                     androidLoadingLayout.setVisibility(View.INVISIBLE);
                     loadingLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -1402,26 +1423,26 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                 }
                 // With a mandatory jump rule and exactly one legal move, that piece is preselected
                 // for the player.
-                if (GameSettings.mandatoryJump || GameSettings.mandatoryMaxJump || GameSettings.mandatoryKingJump) {
+                if (GameSettings.forceJump || GameSettings.greedyJump || GameSettings.kingJumpFirst) {
                     // select the piece if there is only one possible move
-                    Move[] moves = boardView.possibleMoves;
+                    Move[] moves = boardView.legalMoves;
                     if (moves != null && moves.length == 1) {
                         Move onlyMove = moves[0];
-                        boardView.setActiveSquare(onlyMove.fromColumn, onlyMove.fromRow, true);
+                        boardView.startDrag(onlyMove.fromRow, onlyMove.fromCol, true);
                         boardView.invalidate();
-                        movingPiece.setPiece(onlyMove.fromColumn, onlyMove.fromRow,
-                                boardView.getSquareState(onlyMove.fromColumn, onlyMove.fromRow));
+                        movingPiece.setPosition(onlyMove.fromRow, onlyMove.fromCol,
+                                boardView.getPieceAt(onlyMove.fromRow, onlyMove.fromCol));
                         movingPiece.invalidate();
                     }
                 }
-                boardView.gameState = AbstractBoardView.GameState.Running;
+                boardView.state = AbstractBoardView.GameState.Running;
             }
         } else {
             currentPlayer = AbstractBoardView.Player.PLAYER_1;
-            boardView.findPossibleMoves(AbstractBoardView.Player.PLAYER_1, true);
+            boardView.getAllMoves(AbstractBoardView.Player.PLAYER_1, true);
             boardView.currentMove = null;
-            if (GameSettings.mode == GameSettings.Mode.TWO_PLAYER) {
-                if (boardView.flipped) {
+            if (GameSettings.gameType == GameSettings.GameType.TWO_PLAYER) {
+                if (boardView.isTouchEnabled) {
                     androidLoadingLayout.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.INVISIBLE);
                 } else {
@@ -1433,28 +1454,28 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                 progressBar.setAlpha(0f);
                 loadingLayout.setVisibility(View.VISIBLE);
             }
-            if (GameSettings.mandatoryJump || GameSettings.mandatoryMaxJump || GameSettings.mandatoryKingJump) {
+            if (GameSettings.forceJump || GameSettings.greedyJump || GameSettings.kingJumpFirst) {
                 // select the piece if there is only one possible move
-                Move[] moves = boardView.possibleMoves;
+                Move[] moves = boardView.legalMoves;
                 if (moves != null && moves.length == 1) {
                     Move onlyMove = moves[0];
-                    boardView.setActiveSquare(onlyMove.fromColumn, onlyMove.fromRow, true);
+                    boardView.startDrag(onlyMove.fromRow, onlyMove.fromCol, true);
                     boardView.invalidate();
-                    movingPiece.setPiece(onlyMove.fromColumn, onlyMove.fromRow,
-                            boardView.getSquareState(onlyMove.fromColumn, onlyMove.fromRow));
+                    movingPiece.setPosition(onlyMove.fromRow, onlyMove.fromCol,
+                            boardView.getPieceAt(onlyMove.fromRow, onlyMove.fromCol));
                     movingPiece.invalidate();
                 }
             }
-            boardView.gameState = AbstractBoardView.GameState.Running;
+            boardView.state = AbstractBoardView.GameState.Running;
         }
 
         // game over when the current player cannot move
-        if (boardView.findPossibleMoves(currentPlayer, false) == null
-                || GameSettings.singlePieceLoses && boardView.countPieces(currentPlayer) == 1) {
+        if (boardView.getAllMoves(currentPlayer, false) == null
+                || GameSettings.damiiRule && boardView.countPlayerPieces(currentPlayer) == 1) {
             // Only one-player games finished by a move count. With reverseWin, the side left
             // without moves is the winner.
-            if (statsPending && afterMove && GameSettings.mode == GameSettings.Mode.ONE_PLAYER) {
-                if (!GameSettings.reverseWin) {
+            if (statsPending && afterMove && GameSettings.gameType == GameSettings.GameType.ONE_PLAYER) {
+                if (!GameSettings.giveAway) {
                     if (currentPlayer == AbstractBoardView.Player.PLAYER_1) {
                         int stat = prefs.getInt("stats_loss", 0);
                         prefs.edit().putInt("stats_loss", stat + 1).commit();
@@ -1474,7 +1495,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             // Cleared even when nothing was recorded, so a later draw check cannot count this game
             // again.
             statsPending = false;
-            boardView.gameState = AbstractBoardView.GameState.GameOver;
+            boardView.state = AbstractBoardView.GameState.GameOver;
             // The result dialog follows 350 ms later. The timer thread posts it to the UI thread.
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -1492,7 +1513,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             androidLoadingLayout.setVisibility(View.INVISIBLE);
             if (afterMove && GameSettings.soundEnabled) {
                 sound = MediaPlayer.create(this, R.raw.levelup);
-                if (GameSettings.mode == GameSettings.Mode.ONE_PLAYER && currentPlayer == AbstractBoardView.Player.PLAYER_1) {
+                if (GameSettings.gameType == GameSettings.GameType.ONE_PLAYER && currentPlayer == AbstractBoardView.Player.PLAYER_1) {
                     sound = MediaPlayer.create(this, R.raw.win);
                 }
                 if (sound != null) {
@@ -1509,7 +1530,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             }
             // Runs once per game because gameKey is cleared right after.
             if (gameKey != null) {
-                database.e(gameKey).h(0);
+                database.child(gameKey).setValue(0);
                 gameKey = null;
             }
         }
@@ -1537,43 +1558,43 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
      * step marks the tutorial as shown and resets the game.
      */
     private void showWelcomeShowcase() {
-        showcaseTarget = new g2.b_2(R.id.chessboard, this);
-        showcaseView = new p_2.e_2(this)
-            .h(showcaseTarget)
-            .d(R.string.showcase_welcome)
-            .b(R.string.showcase_welcome_desc)
-            .g(R.style.CustomShowcaseTheme2)
-            .f(new f_2() {
+        showcaseTarget = new ViewTarget(R.id.chessboard, this);
+        showcaseView = new ShowcaseView.Builder(this)
+            .setTarget(showcaseTarget)
+            .setContentTitle(R.string.showcase_welcome)
+            .setContentText(R.string.showcase_welcome_desc)
+            .setStyle(R.style.CustomShowcaseTheme2)
+            .setShowcaseEventListener(new OnShowcaseEventListener() {
                 @Override
-                public void b(p_2 showcaseView1) {
+                public void onShowcaseViewHide(ShowcaseView showcaseView1) {
                     restoreAlpha(mainLayout);
                 }
 
                 @Override
-                public void d(p_2 showcaseView1) {
+                public void onShowcaseViewDidHide(ShowcaseView showcaseView1) {
                     showcaseView1.setVisibility(View.GONE);
                     showNewGameShowcase();
                 }
 
                 @Override
-                public void a(MotionEvent motionEvent) {
+                public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
                 }
 
                 @Override
-                public void c(p_2 showcaseView1) {
+                public void onShowcaseViewShow(ShowcaseView showcaseView1) {
                 }
             })
-            .a();
+            .build();
     }
 
     /**
      * Width in dp is pixels divided by density. Example: 1080 px at density 3.0 gives 360.
      */
-    private y2.h_2 getBannerAdSize() {
+    private AdSize getBannerAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        return y2.h_2.a(this, (int) (outMetrics.widthPixels / outMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (outMetrics.widthPixels / outMetrics.density));
     }
 
     /**
@@ -1597,7 +1618,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
      * switchPlayer, currentPlayer below is already the side about to move.
      */
     private void onMoveFinished() {
-        if (boardView.checkPromotion() && GameSettings.soundEnabled) {
+        if (boardView.finishAnimations() && GameSettings.soundEnabled) {
             Move move = boardView.currentMove;
             if (move != null && move.promoted) {
                 sound = MediaPlayer.create(this, R.raw.coin);
@@ -1615,11 +1636,11 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             }
         }
         switchPlayer(true);
-        if (GameSettings.drawRule) {
+        if (GameSettings.spareFlagC) {
             if (!drawOfferPending) {
                 // First stage only records that the draw condition was met; the game goes on.
-                drawOfferPending = boardView.checkDrawCondition(currentPlayer);
-            } else if (boardView.possibleMoves != null && boardView.isDrawPosition()) {
+                drawOfferPending = boardView.isKingEndgame(currentPlayer);
+            } else if (boardView.legalMoves != null && boardView.isFiftyMoveDraw()) {
                 // Second stage: a position still drawn ends the game as a draw, recorded once via
                 // statsPending.
                 if (statsPending) {
@@ -1628,13 +1649,13 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                     recordLevelStats();
                 }
                 statsPending = false;
-                boardView.selectionActive = false;
-                boardView.possibleMoves = null;
-                boardView.gameState = AbstractBoardView.GameState.GameOver;
+                boardView.hasSelection = false;
+                boardView.legalMoves = null;
+                boardView.state = AbstractBoardView.GameState.GameOver;
                 loadingLayout.setVisibility(View.INVISIBLE);
                 androidLoadingLayout.setVisibility(View.INVISIBLE);
                 if (gameKey != null) {
-                    database.e(gameKey).h(0);
+                    database.child(gameKey).setValue(0);
                     gameKey = null;
                 }
                 drawOfferPending = false;
@@ -1654,13 +1675,13 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         }
         // The computer's draw offer is only put to the user, on the user's turn, while moves
         // remain.
-        if (GameSettings.mode == GameSettings.Mode.ONE_PLAYER) {
-            if (boardView.possibleMoves != null && boardView.isDrawOffered()
+        if (GameSettings.gameType == GameSettings.GameType.ONE_PLAYER) {
+            if (boardView.legalMoves != null && boardView.isEndgameDrawWarning()
                     && currentPlayer == AbstractBoardView.Player.PLAYER_1) {
-                a_2.a_3 builder = new a_2.a_3(this);
-                builder.t(R.string.dialog_draw_offer);
-                builder.d(false);
-                builder.p(R.string.dialog_action_accept, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.dialog_draw_offer);
+                builder.setCancelable(false);
+                builder.setPositiveButton(R.string.dialog_action_accept, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (statsPending) {
@@ -1669,13 +1690,13 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                             recordLevelStats();
                         }
                         statsPending = false;
-                        boardView.selectionActive = false;
-                        boardView.possibleMoves = null;
-                        boardView.gameState = AbstractBoardView.GameState.GameOver;
+                        boardView.hasSelection = false;
+                        boardView.legalMoves = null;
+                        boardView.state = AbstractBoardView.GameState.GameOver;
                         loadingLayout.setVisibility(View.INVISIBLE);
                         androidLoadingLayout.setVisibility(View.INVISIBLE);
                         if (gameKey != null) {
-                            database.e(gameKey).h(0);
+                            database.child(gameKey).setValue(0);
                             gameKey = null;
                         }
                         Timer timer = new Timer();
@@ -1692,14 +1713,14 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                         }, 350);
                     }
                 });
-                builder.j(R.string.dialog_action_reject, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.dialog_action_reject, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Rejecting resets the board's draw-offer counter.
-                        boardView.drawOfferMoves = 0;
+                        boardView.quietMoveCount = 0;
                     }
                 });
-                builder.w();
+                builder.show();
             }
         }
     }
@@ -1709,7 +1730,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
      */
     private void hideProgress() {
         if (progressBar.getAlpha() > 0f) {
-            AnimationHelper.fadeOut(progressBar);
+            ViewFader.fadeOut(progressBar);
         }
     }
 
@@ -1728,19 +1749,19 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         // parent.getItemAtPosition(pos)
         switch (parent.getId()) {
             case R.id.modeText:
-                GameSettings.pendingMode = GameSettings.Mode.values()[position];
-                if (GameSettings.pendingMode != GameSettings.Mode.ONE_PLAYER) {
+                GameSettings.savedGameType = GameSettings.GameType.values()[position];
+                if (GameSettings.savedGameType != GameSettings.GameType.ONE_PLAYER) {
                     eventDialog.findViewById(R.id.level).setVisibility(View.GONE);
                 } else {
                     eventDialog.findViewById(R.id.level).setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.levelText:
-                GameSettings.pendingLevel = GameSettings.Level.values()[position];
+                GameSettings.savedLevel = GameSettings.Difficulty.values()[position];
                 break;
             case R.id.variantText:
-                GameSettings.pendingVariant = GameSettings.Variant.values()[position];
-                if (GameSettings.pendingVariant == GameSettings.Variant.CUSTOM) {
+                GameSettings.savedVariant = GameSettings.Variant.values()[position];
+                if (GameSettings.savedVariant == GameSettings.Variant.CUSTOM) {
                     // CUSTOM opens the rules screen only on a real user choice, not on the initial
                     // selection made by showGameSetupDialog.
                     if (variantInitialized) {
@@ -1748,16 +1769,16 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                     }
                 } else {
                     // Preset variants load their rule set straight away.
-                    RegionHelper.applyVariant(GameSettings.pendingVariant, this);
+                    RegionHelper.applyRules();
                 }
 
                 variantInitialized = true;
                 break;
             case R.id.playAsText:
-                GameSettings.pendingPlayAsWhite = position == 0 ? true : false;
+                GameSettings.savedPlayerOneWhite = position == 0 ? true : false;
                 break;
             case R.id.firstMoveText:
-                GameSettings.pendingFirstMove = GameSettings.FirstMove.values()[position];
+                GameSettings.savedPlayerFirst = GameSettings.FirstPlayer.values()[position];
                 break;
         }
     }
@@ -1793,24 +1814,24 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
     }
 
     public void showUndoShowcase() {
-        showcaseTarget = new g2.b_2(R.id.right_layout_undo, this);
-        showcaseView = new p_2.e_2(this)
-            .h(showcaseTarget)
-            .d(R.string.showcase_undo)
-            .b(R.string.showcase_undo_desc)
-            .g(R.style.CustomShowcaseTheme2)
-            .f(new f_2() {
+        showcaseTarget = new ViewTarget(R.id.right_layout_undo, this);
+        showcaseView = new ShowcaseView.Builder(this)
+            .setTarget(showcaseTarget)
+            .setContentTitle(R.string.showcase_undo)
+            .setContentText(R.string.showcase_undo_desc)
+            .setStyle(R.style.CustomShowcaseTheme2)
+            .setShowcaseEventListener(new OnShowcaseEventListener() {
                 @Override
-                public void a(MotionEvent motionEvent) {
+                public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
                 }
 
                 @Override
-                public void b(p_2 showcaseView1) {
+                public void onShowcaseViewHide(ShowcaseView showcaseView1) {
 
                 }
 
                 @Override
-                public void d(p_2 showcaseView1) {
+                public void onShowcaseViewDidHide(ShowcaseView showcaseView1) {
 
                     showcaseView1.setVisibility(View.GONE);
                     // End of the tutorial chain. The tutorial is marked as shown and a fresh game
@@ -1820,132 +1841,132 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                 }
 
                 @Override
-                public void c(p_2 showcaseView1) {
+                public void onShowcaseViewShow(ShowcaseView showcaseView1) {
                 }
             })
-            .a();
+            .build();
     }
 
     public void showRestartShowcase() {
-        showcaseTarget = new g2.b_2(R.id.left_layout_restart, this);
-        showcaseView = new p_2.e_2(this)
-            .h(showcaseTarget)
-            .d(R.string.showcase_restart)
-            .b(R.string.showcase_restart_desc)
-            .g(R.style.CustomShowcaseTheme2)
-            .f(new f_2() {
+        showcaseTarget = new ViewTarget(R.id.left_layout_restart, this);
+        showcaseView = new ShowcaseView.Builder(this)
+            .setTarget(showcaseTarget)
+            .setContentTitle(R.string.showcase_restart)
+            .setContentText(R.string.showcase_restart_desc)
+            .setStyle(R.style.CustomShowcaseTheme2)
+            .setShowcaseEventListener(new OnShowcaseEventListener() {
                 @Override
-                public void a(MotionEvent motionEvent) {
+                public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
                 }
 
                 @Override
-                public void b(p_2 showcaseView1) {
+                public void onShowcaseViewHide(ShowcaseView showcaseView1) {
 
                 }
 
                 @Override
-                public void d(p_2 showcaseView1) {
+                public void onShowcaseViewDidHide(ShowcaseView showcaseView1) {
                     showHintShowcase();
                     showcaseView1.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void c(p_2 showcaseView1) {
+                public void onShowcaseViewShow(ShowcaseView showcaseView1) {
                 }
             })
-            .a();
+            .build();
     }
 
     public void showHintShowcase() {
-        showcaseTarget = new g2.b_2(R.id.left_layout_help, this);
-        showcaseView = new p_2.e_2(this)
-            .h(showcaseTarget)
-            .d(R.string.showcase_hint)
-            .b(R.string.showcase_hint_desc)
-            .g(R.style.CustomShowcaseTheme2)
-            .f(new f_2() {
+        showcaseTarget = new ViewTarget(R.id.left_layout_help, this);
+        showcaseView = new ShowcaseView.Builder(this)
+            .setTarget(showcaseTarget)
+            .setContentTitle(R.string.showcase_hint)
+            .setContentText(R.string.showcase_hint_desc)
+            .setStyle(R.style.CustomShowcaseTheme2)
+            .setShowcaseEventListener(new OnShowcaseEventListener() {
                 @Override
-                public void a(MotionEvent motionEvent) {
+                public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
                 }
 
                 @Override
-                public void b(p_2 showcaseView1) {
+                public void onShowcaseViewHide(ShowcaseView showcaseView1) {
 
                 }
 
                 @Override
-                public void d(p_2 showcaseView1) {
+                public void onShowcaseViewDidHide(ShowcaseView showcaseView1) {
                     showUndoShowcase();
                     showcaseView1.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void c(p_2 showcaseView1) {
+                public void onShowcaseViewShow(ShowcaseView showcaseView1) {
                 }
             })
-            .a();
+            .build();
     }
 
     public void showRulesShowcase() {
-        showcaseTarget = new g2.b_2(R.id.action_rules, this);
-        showcaseView = new p_2.e_2(this)
-            .h(showcaseTarget)
-            .d(R.string.showcase_rules)
-            .b(R.string.showcase_rules_desc)
-            .g(R.style.CustomShowcaseTheme2)
-            .f(new f_2() {
+        showcaseTarget = new ViewTarget(R.id.action_rules, this);
+        showcaseView = new ShowcaseView.Builder(this)
+            .setTarget(showcaseTarget)
+            .setContentTitle(R.string.showcase_rules)
+            .setContentText(R.string.showcase_rules_desc)
+            .setStyle(R.style.CustomShowcaseTheme2)
+            .setShowcaseEventListener(new OnShowcaseEventListener() {
                 @Override
-                public void a(MotionEvent motionEvent) {
+                public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
                 }
 
                 @Override
-                public void b(p_2 showcaseView1) {
+                public void onShowcaseViewHide(ShowcaseView showcaseView1) {
 
                 }
 
                 @Override
-                public void d(p_2 showcaseView1) {
+                public void onShowcaseViewDidHide(ShowcaseView showcaseView1) {
                     showRestartShowcase();
                     showcaseView1.setVisibility(View.GONE);
 
                 }
 
                 @Override
-                public void c(p_2 showcaseView1) {
+                public void onShowcaseViewShow(ShowcaseView showcaseView1) {
                 }
             })
-            .a();
+            .build();
     }
 
     public void showNewGameShowcase() {
-        showcaseTarget = new g2.b_2(R.id.action_play, this);
-        showcaseView = new p_2.e_2(this)
-            .h(showcaseTarget)
-            .d(R.string.showcase_new_game)
-            .b(R.string.showcase_new_game_desc)
-            .g(R.style.CustomShowcaseTheme2)
-            .f(new f_2() {
+        showcaseTarget = new ViewTarget(R.id.action_play, this);
+        showcaseView = new ShowcaseView.Builder(this)
+            .setTarget(showcaseTarget)
+            .setContentTitle(R.string.showcase_new_game)
+            .setContentText(R.string.showcase_new_game_desc)
+            .setStyle(R.style.CustomShowcaseTheme2)
+            .setShowcaseEventListener(new OnShowcaseEventListener() {
                 @Override
-                public void a(MotionEvent motionEvent) {
+                public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
                 }
 
                 @Override
-                public void b(p_2 showcaseView1) {
+                public void onShowcaseViewHide(ShowcaseView showcaseView1) {
 
                 }
 
                 @Override
-                public void d(p_2 showcaseView1) {
+                public void onShowcaseViewDidHide(ShowcaseView showcaseView1) {
                     showRulesShowcase();
                     showcaseView1.setVisibility(View.GONE);
 
                 }
 
                 @Override
-                public void c(p_2 showcaseView1) {
+                public void onShowcaseViewShow(ShowcaseView showcaseView1) {
                 }
             })
-            .a();
+            .build();
     }
 
 
@@ -1961,7 +1982,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
 
         if (consentInfo.canRequestAds()) {
             if (interstitialAd != null) {
-                interstitialAd.e(this);
+                interstitialAd.show(this);
             }
         }
     }
@@ -1977,10 +1998,10 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         prefs.registerOnSharedPreferenceChangeListener(this);
         GameSettings.load(prefs);
         // The allowances follow the active level here, but the pending level in resetGame.
-        undoCount = (GameSettings.level == GameSettings.Level.ADVANCED
-                || GameSettings.level == GameSettings.Level.EXPERT) ? 1 : 3;
-        hintCount = (GameSettings.level == GameSettings.Level.ADVANCED
-                || GameSettings.level == GameSettings.Level.EXPERT) ? 1 : 3;
+        undoCount = (GameSettings.level == GameSettings.Difficulty.ADVANCED
+                || GameSettings.level == GameSettings.Difficulty.EXPERT) ? 1 : 3;
+        hintCount = (GameSettings.level == GameSettings.Difficulty.ADVANCED
+                || GameSettings.level == GameSettings.Difficulty.EXPERT) ? 1 : 3;
         byte[] gameState = null;
         byte[] moveHistory = null;
         String encodedGameState = null;
@@ -2006,10 +2027,10 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
 
         setContentView(R.layout.app_bar_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        r0(toolbar);
+        setSupportActionBar(toolbar);
 
-        k0().r(false);
-        k0().s(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         loadingLayout = findViewById(R.id.loading);
         loadingLayout.setVisibility(View.INVISIBLE);
@@ -2040,7 +2061,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         progressBar.setIndeterminate(true);
         progressBar.setVisibility(View.INVISIBLE);
 
-        database = com.google.firebase.database.c_2.b().e();
+        database = FirebaseDatabase.getInstance().getReference();
 
         // The overlay needs the board to convert squares into coordinates.
         movingPiece = findViewById(R.id.viewHolder);
@@ -2070,7 +2091,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                 // Set up the list view
                 ListView listView = dialog.findViewById(R.id.listView);
                 // Each entry is a string resource id for one active rule.
-                ArrayList<Integer> intList = GameSettings.getRuleTexts(prefs);
+                ArrayList<Integer> intList = GameSettings.getRuleLabelIds(prefs);
                 String[] text = new String[intList.size()];
                 for (int i = 0; i < intList.size(); i++) {
                     text[i] = getResources().getString(intList.get(i));
@@ -2095,7 +2116,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                         // Pending is copied and saved before the rules screen opens, so it edits
                         // the current rules.
                         dialog.dismiss();
-                        GameSettings.copyToPending();
+                        GameSettings.backup();
                         GameSettings.save(prefs);
                         startActivity(new Intent(GameActivity.this, PrefsActivity.class));
                     }
@@ -2125,9 +2146,9 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             @Override
             public void onClick(View view) {
 
-                if (GameSettings.mode == GameSettings.Mode.ONE_PLAYER) {
+                if (GameSettings.gameType == GameSettings.GameType.ONE_PLAYER) {
                     // Hints only on the user's turn, never during a search or an undo animation.
-                    if (boardView.gameState != AbstractBoardView.GameState.Thinking
+                    if (boardView.state != AbstractBoardView.GameState.Thinking
                             && currentPlayer != AbstractBoardView.Player.PLAYER_2 && !jumpInProgress) {
                         if (hintCount > 0 || hintUnlimited) {
                             showProgress();
@@ -2135,10 +2156,10 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                             // the position snapshotted first. applyHint uses up the hint when the
                             // result arrives.
                             currentPlayer = AbstractBoardView.Player.PLAYER_1;
-                            boardView.findPossibleMoves(currentPlayer, true);
+                            boardView.getAllMoves(currentPlayer, true);
                             boardView.currentMove = null;
-                            boardView.searchState = boardView.copyState();
-                            boardView.gameState = AbstractBoardView.GameState.Thinking;
+                            boardView.thinkingBoard = boardView.copyBoard();
+                            boardView.state = AbstractBoardView.GameState.Thinking;
                             new HintThread(GameActivity.this, boardView).start();
                         } else {
                             showNoHintDialog();
@@ -2154,9 +2175,9 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         right_undo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (boardView.gameState != AbstractBoardView.GameState.Thinking && !jumpInProgress) {
+                if (boardView.state != AbstractBoardView.GameState.Thinking && !jumpInProgress) {
                     // Two-player games and unlimited mode undo without a count.
-                    if (GameSettings.mode != GameSettings.Mode.ONE_PLAYER || hintUnlimited) {
+                    if (GameSettings.gameType != GameSettings.GameType.ONE_PLAYER || hintUnlimited) {
                         undoMove();
                     } else {
                         // limit undo move for one player mode
@@ -2197,45 +2218,45 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 SquareState touchPiece;
-                int action = androidx.core.view.l_2.a(motionEvent);
+                int action = MotionEventCompat.getActionMasked(motionEvent);
                 // Once the game is over, any release reopens the result dialog.
                 if (action == MotionEvent.ACTION_UP) {
-                    if (boardView.gameState == AbstractBoardView.GameState.GameOver) {
+                    if (boardView.state == AbstractBoardView.GameState.GameOver) {
                         showResultDialog();
                         return true;
                     }
                 }
 
                 // Touches are ignored while a piece is moving.
-                if (boardView.animating) {
+                if (boardView.isAnimating) {
                     return true;
                 }
 
-                if (!GameSettings.allowTouchOutsideBoard && !boardView.isOnBoard(motionEvent)) {
+                if (!GameSettings.turkishBoard && !boardView.isPlayableTouch(motionEvent)) {
                     return true;
                 }
 
                 // Coordinates are turned into a square before the action is handled, so both
                 // branches work on the same square.
-                touchCol = boardView.xToColumn(motionEvent.getX());
-                touchRow = boardView.yToRow(motionEvent.getY());
-                touchPiece = boardView.getSquareState(touchCol, touchRow);
+                touchCol = boardView.getColumnAt(motionEvent.getX());
+                touchRow = boardView.getRowAt(motionEvent.getY());
+                touchPiece = boardView.getPieceAt(touchCol, touchRow);
 
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         // Only a piece the board allows to be selected starts a selection.
                         // Anything else counts as an illegal press.
-                        if (touchPiece != SquareState.EMPTY_SQUARE && boardView.canSelectPiece(touchCol, touchRow, false)) {
+                        if (touchPiece != SquareState.EMPTY_SQUARE && boardView.isMovablePiece(touchCol, touchRow, false)) {
                             // user must select a piece to begin
                             illegalClickCount = 0;
                             touchActive = true;
                             dragStarted = true;
-                            boardView.startDrag(motionEvent);
+                            boardView.updateHover(motionEvent);
                             boardView.invalidate();
                             startX = motionEvent.getX();
                             startY = motionEvent.getY();
-                            boardView.setActiveSquare(touchCol, touchRow, true);
-                            movingPiece.setPiece(touchCol, touchRow, boardView.getSquareState(touchCol, touchRow));
+                            boardView.startDrag(touchCol, touchRow, true);
+                            movingPiece.setPosition(touchCol, touchRow, boardView.getPieceAt(touchCol, touchRow));
                             movingPiece.invalidate();
                         } else {
                             illegalClickCount++;
@@ -2252,16 +2273,16 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                         if (touchPiece == SquareState.EMPTY_SQUARE) {
                             dragStarted = false;
 
-                            if (boardView.tryMoveTo(touchCol, touchRow)) {
+                            if (boardView.tryPlayMove(touchCol, touchRow)) {
                                 illegalClickCount = 0;
-                                movingPiece.setPiece(boardView.selectedColumn, boardView.selectedRow,
+                                movingPiece.setPosition(boardView.selectedColumn, boardView.selectedRow,
                                         boardView.currentMove.piece);
-                                boardView.setActiveSquare(touchCol, touchRow, true);
-                                boardView.pieceMoving = true;
+                                boardView.startDrag(touchCol, touchRow, true);
+                                boardView.hideDragged = true;
                                 boardView.invalidate();
                                 movingPiece.setVisibility(View.VISIBLE);
                                 animatePieceMove(movingPiece,
-                                        boardView.columnToX(touchCol) - boardView.columnToX(movingPiece.column),
+                                        boardView.columnToX(touchCol) - boardView.columnToX(movingPiece.col),
                                         boardView.rowToY(touchRow) - boardView.rowToY(movingPiece.row));
                             } else {
                                 illegalClickCount++;
@@ -2285,7 +2306,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             }
         });
 
-        if (GameSettings.mode == GameSettings.Mode.ONE_PLAYER) {
+        if (GameSettings.gameType == GameSettings.GameType.ONE_PLAYER) {
             TextView cartBadge = findViewById(R.id.cart_badge);
             cartBadge.setVisibility(View.VISIBLE);
             TextView helpBadge = findViewById(R.id.help_badge);
@@ -2297,8 +2318,8 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             ((TextView) findViewById(R.id.help_badge)).setVisibility(View.INVISIBLE);
         }
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        BoardTheme.getInstance().load(prefs);
-        boardView.applyTheme();
+        BoardTheme.current().load(prefs);
+        boardView.initColors();
 
         Bundle bundle = getIntent().getExtras();
         boolean newGame = false;
@@ -2322,8 +2343,8 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                 // The owner of the piece on the last move's target square moved last. Setting that
                 // side and then calling switchPlayer gives the turn to the other side.
                 Move last = boardView.moveHistory.get(boardView.moveHistory.size() - 1);
-                SquareState lastSquare = boardView.getSquareState(last.toColumn, last.toRow);
-                boardView.setActiveSquare(last.toColumn, last.toRow, false);
+                SquareState lastSquare = boardView.getPieceAt(last.toRow, last.toCol);
+                boardView.startDrag(last.toRow, last.toCol, false);
                 if (lastSquare == SquareState.PLAYER_1_NORMAL || lastSquare == SquareState.PLAYER_1_KING) {
                     currentPlayer = AbstractBoardView.Player.PLAYER_1;
                     switchPlayer(false);
@@ -2333,16 +2354,16 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                 }
             } else {
                 // if board is new
-                if (GameSettings.firstMove == GameSettings.FirstMove.WHITE) {
+                if (GameSettings.playerFirst == GameSettings.FirstPlayer.WHITE) {
                     // Fresh board: the side is chosen the same way as in startNewGame, including
                     // the flip by switchPlayer.
-                    if (GameSettings.playAsWhite) {
+                    if (GameSettings.playerOneWhite) {
                         currentPlayer = AbstractBoardView.Player.PLAYER_2;
                     } else {
                         currentPlayer = AbstractBoardView.Player.PLAYER_1;
                     }
-                } else if (GameSettings.firstMove == GameSettings.FirstMove.BLACK) {
-                    if (GameSettings.playAsWhite) {
+                } else if (GameSettings.playerFirst == GameSettings.FirstPlayer.BLACK) {
+                    if (GameSettings.playerOneWhite) {
                         currentPlayer = AbstractBoardView.Player.PLAYER_1;
                     } else {
                         currentPlayer = AbstractBoardView.Player.PLAYER_2;
@@ -2358,18 +2379,18 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             }
         }
         // Recomputed here as well, because the board restore above may skip switchPlayer.
-        boardView.findPossibleMoves(currentPlayer, true);
+        boardView.getAllMoves(currentPlayer, true);
 
 
         AppLifecycleHelper.init(this);
         AppLifecycleHelper.setRange(new AppLifecycleHelper.Range(3, 7));
         AppLifecycleHelper.showIfDue(this);
 
-        if (GameSettings.mode == GameSettings.Mode.ONE_PLAYER) {
-            ((TextView) findViewById(R.id.toolbar_title)).setText(GameSettings.activeVariant.getLabel() + " • "
+        if (GameSettings.gameType == GameSettings.GameType.ONE_PLAYER) {
+            ((TextView) findViewById(R.id.toolbar_title)).setText(GameSettings.variant.getLabel() + " • "
                     + GameSettings.level.getLabel());
         } else {
-            ((TextView) findViewById(R.id.toolbar_title)).setText(GameSettings.activeVariant.getLabel() + " • "
+            ((TextView) findViewById(R.id.toolbar_title)).setText(GameSettings.variant.getLabel() + " • "
                     + getString(R.string.mode_offline));
         }
 
@@ -2412,7 +2433,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         int id = item.getItemId();
 
         if (id == R.id.action_rules) {
-            GameSettings.copyToPending();
+            GameSettings.backup();
             GameSettings.save(prefs);
             startActivity(new Intent(this, PrefsActivity.class));
             return true;
@@ -2425,8 +2446,8 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
 
         if (id == R.id.action_undo) {
             //undo a move
-            if (GameSettings.level == GameSettings.Level.BEGINNER || GameSettings.level == GameSettings.Level.NOVICE
-                    || GameSettings.level == GameSettings.Level.INTERMEDIATE) {
+            if (GameSettings.level == GameSettings.Difficulty.BEGINNER || GameSettings.level == GameSettings.Difficulty.NOVICE
+                    || GameSettings.level == GameSettings.Difficulty.INTERMEDIATE) {
                 // The menu undo has no count and is allowed only at the three lower levels.
                 undoMove();
             } else {
@@ -2436,7 +2457,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         }
 
         if (id == R.id.action_play) {
-            GameSettings.copyToPending();
+            GameSettings.backup();
             showGameSetupDialog(true);
 
             if (rewardedInterstitialAd == null && !rewardedInterstitialLoading) {
@@ -2466,31 +2487,31 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             return true;
         }
         if (id == R.id.action_theme) {
-            a_2.a_3 builder = new a_2.a_3(this);
-            builder.t(R.string.display_select_theme);
-            builder.s(BoardTheme.ThemeName.getLabels(), BoardTheme.getInstance().theme.ordinal(), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.display_select_theme);
+            builder.setSingleChoiceItems(BoardTheme.ThemeName.getLabels(), BoardTheme.current().name.ordinal(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //set the theme to the currently selected object
-                    BoardTheme.getInstance().theme = BoardTheme.ThemeName.values()[which];
-                    BoardTheme.getInstance().save(prefs, which);
-                    boardView.applyTheme();
+                    BoardTheme.current().name = BoardTheme.ThemeName.values()[which];
+                    BoardTheme.current().save(prefs, which);
+                    boardView.initColors();
 
                     //repaint the board to show the new theme
                     boardView.invalidate();
                     dialog.dismiss();
                 }
             });
-            builder.w();
+            builder.show();
 
             return true;
         }
 
         // Flipping also swaps the two-player turn indicators, so they stay on the side to move.
         if (id == R.id.action_flip) {
-            boardView.flipped = !boardView.flipped;
-            if (boardView.gameState != AbstractBoardView.GameState.GameOver
-                    && GameSettings.mode == GameSettings.Mode.TWO_PLAYER) {
+            boardView.isTouchEnabled = !boardView.isTouchEnabled;
+            if (boardView.state != AbstractBoardView.GameState.GameOver
+                    && GameSettings.gameType == GameSettings.GameType.TWO_PLAYER) {
                 if (androidLoadingLayout.getVisibility() == View.INVISIBLE) {
                     androidLoadingLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -2533,23 +2554,23 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
 
         // The rules-changed prompt is held back while the setup dialog is open.
         if (!setupDialogShown) {
-            if (GameSettings.rulesChanged()) {
-                a_2.a_3 builder = new a_2.a_3(this);
-                builder.t(R.string.dialog_restart_rules_changed);
-                builder.p(R.string.dialog_action_restart, new DialogInterface.OnClickListener() {
+            if (GameSettings.isModified()) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.dialog_restart_rules_changed);
+                builder.setPositiveButton(R.string.dialog_action_restart, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Restarting after a rules edit marks the variant as CUSTOM.
-                        GameSettings.pendingVariant = GameSettings.Variant.CUSTOM;
+                        GameSettings.savedVariant = GameSettings.Variant.CUSTOM;
                         resetGame();
                     }
                 });
-                builder.j(R.string.dialog_action_dismiss, null);
-                final a_2 dialog = builder.a();
+                builder.setNegativeButton(R.string.dialog_action_dismiss, null);
+                final AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface arg0) {
-                        Button btnCatg = dialog.e(DialogInterface.BUTTON_NEGATIVE);
+                        Button btnCatg = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                         btnCatg.setTextColor(getResources().getColor(R.color.grey));
                     }
                 });
@@ -2599,20 +2620,20 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
      */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        GameSettings.reload(sharedPreferences);
+        GameSettings.loadBackup(sharedPreferences);
     }
 
     private FrameLayout adContainer;
-    private y2.j_2 bannerAd;
-    private l3.a_2 interstitialAd;
-    private t3.c_2 rewardedAd;
-    private u3.a_2 rewardedInterstitialAd;
+    private AdView bannerAd;
+    private InterstitialAd interstitialAd;
+    private RewardedAd rewardedAd;
+    private RewardedInterstitialAd rewardedInterstitialAd;
     /**
      * The loading flags keep a second request from starting while one is in flight.
      */
     boolean rewardedInterstitialLoading;
     boolean rewardedLoading;
-    private t3.c_2 hintRewardedAd;
+    private RewardedAd hintRewardedAd;
     boolean hintRewardedLoading;
     private ConsentManager consentInfo;
 
@@ -2623,9 +2644,9 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         if (adsInitialized.getAndSet(true)) {
             return;
         }
-        MobileAds.a(this, new e3.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(e3.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadInterstitialAd();
                 loadRewardedAd();
                 loadRewardedInterstitial();
@@ -2660,7 +2681,7 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         });
 
         // Show the dialog
-        dialog.X1(Z(), "AdDialogFragment");
+        dialog.show(getSupportFragmentManager(), "AdDialogFragment");
     }
 
     public void loadRewardedInterstitial() {
@@ -2668,16 +2689,16 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
         // overlap.
         if (rewardedInterstitialAd == null) {
             rewardedInterstitialLoading = true;
-            u3.a_2.c(this, getResources().getString(R.string.admob_rewarded_interstitial),
-                    new y2.g_2.a_2().g(), new u3.b_2() {
+            RewardedInterstitialAd.load(this, getResources().getString(R.string.admob_rewarded_interstitial),
+                    new AdRequest.Builder().build(), new RewardedInterstitialAdLoadCallback() {
                         @Override
-                        public void a(n_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             rewardedInterstitialAd = null;
                             rewardedInterstitialLoading = false;
                         }
 
                         @Override
-                        public void b(u3.a_2 ad) {
+                        public void onAdLoaded(RewardedInterstitialAd ad) {
                             rewardedInterstitialAd = ad;
                             rewardedInterstitialLoading = false;
                         }
@@ -2712,16 +2733,16 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    boardView.setActiveSquare(move.fromColumn, move.fromRow, false);
+                    boardView.startDrag(move.fromRow, move.fromCol, false);
                     boardView.invalidate();
 
                     boardView.applyMove(move, false);
 
                     // Reads currentMove right after applyMove, so applyMove must leave it
                     // non-null.
-                    movingPiece.setPiece(move.fromColumn, move.fromRow, boardView.currentMove.piece);
+                    movingPiece.setPosition(move.fromRow, move.fromCol, boardView.currentMove.piece);
                     movingPiece.setVisibility(View.VISIBLE);
-                    boardView.pieceMoving = true;
+                    boardView.hideDragged = true;
 
                     // The piece is shown on its origin for 350 ms before it slides, so the move
                     // can be followed.
@@ -2734,12 +2755,12 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                                 @Override
                                 public void run() {
                                     hideProgress();
-                                    boardView.setActiveSquare(move.toColumn, move.toRow, false);
+                                    boardView.startDrag(move.toRow, move.toCol, false);
                                     boardView.invalidate();
 
                                     animatePieceMove(movingPiece,
-                                            boardView.columnToX(move.toColumn) - boardView.columnToX(movingPiece.column),
-                                            boardView.rowToY(move.toRow) - boardView.rowToY(movingPiece.row));
+                                            boardView.columnToX(move.toRow) - boardView.columnToX(movingPiece.col),
+                                            boardView.rowToY(move.toCol) - boardView.rowToY(movingPiece.row));
                                 }
                             });
                         }
@@ -2768,9 +2789,9 @@ public class GameActivity extends g.b_2 implements View.OnClickListener, Adapter
                     hintCount--;
                     ((TextView) findViewById(R.id.help_badge)).setText("" + hintCount);
                     // Ends the Thinking state that the hint button set.
-                    boardView.gameState = AbstractBoardView.GameState.Ready;
-                    boardView.findPossibleMoves(AbstractBoardView.Player.PLAYER_1, true);
-                    boardView.showHint(move);
+                    boardView.state = AbstractBoardView.GameState.Ready;
+                    boardView.getAllMoves(AbstractBoardView.Player.PLAYER_1, true);
+                    boardView.setPreviewMove(move);
                     boardView.invalidate();
                 }
 

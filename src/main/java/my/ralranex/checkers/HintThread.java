@@ -18,7 +18,7 @@ public class HintThread extends Thread{
     @Override
     public void run() {
         bestMove = null;
-        HintSearcher searcher = new HintSearcher(board);
+        Searcher searcher = new Searcher(board);
         bestMove = searcher.chooseMove();
         // applyHint is called only when a move is found, and it is called on this worker thread.
         if (bestMove != null) {

@@ -6,52 +6,53 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
 /**
  * Level picker. Buttons btn_level1 to btn_level5 start a one-player GameActivity at Beginner,
  * Novice, Intermediate, Advanced and Expert.
  */
-public class LevelActivity extends g.b_2 {
+public class LevelActivity extends AppCompatActivity {
     private SharedPreferences prefs;
 
     private void startNoviceGame(Intent i, View view) {
         // Difficulty and game type are set before restore and save, and save(prefs) runs before
         // GameActivity starts.
-        GameSettings.difficulty = GameSettings.Difficulty.NOVICE;
-        GameSettings.gameType = GameSettings.GameType.ONE_PLAYER;
+        GameSettings.savedLevel = GameSettings.Difficulty.NOVICE;
+        GameSettings.savedGameType = GameSettings.GameType.ONE_PLAYER;
         GameSettings.restore();
         GameSettings.save(prefs);
         startActivity(i);
     }
 
     private void startIntermediateGame(Intent i, View view) {
-        GameSettings.difficulty = GameSettings.Difficulty.INTERMEDIATE;
-        GameSettings.gameType = GameSettings.GameType.ONE_PLAYER;
+        GameSettings.savedLevel = GameSettings.Difficulty.INTERMEDIATE;
+        GameSettings.savedGameType = GameSettings.GameType.ONE_PLAYER;
         GameSettings.restore();
         GameSettings.save(prefs);
         startActivity(i);
     }
 
     private void startAdvancedGame(Intent i, View view) {
-        GameSettings.difficulty = GameSettings.Difficulty.ADVANCED;
-        GameSettings.gameType = GameSettings.GameType.ONE_PLAYER;
+        GameSettings.savedLevel = GameSettings.Difficulty.ADVANCED;
+        GameSettings.savedGameType = GameSettings.GameType.ONE_PLAYER;
         GameSettings.restore();
         GameSettings.save(prefs);
         startActivity(i);
     }
 
     private void startExpertGame(Intent i, View view) {
-        GameSettings.difficulty = GameSettings.Difficulty.EXPERT;
-        GameSettings.gameType = GameSettings.GameType.ONE_PLAYER;
+        GameSettings.savedLevel = GameSettings.Difficulty.EXPERT;
+        GameSettings.savedGameType = GameSettings.GameType.ONE_PLAYER;
         GameSettings.restore();
         GameSettings.save(prefs);
         startActivity(i);
     }
 
     private void startBeginnerGame(Intent i, View view) {
-        GameSettings.difficulty = GameSettings.Difficulty.BEGINNER;
-        GameSettings.gameType = GameSettings.GameType.ONE_PLAYER;
+        GameSettings.savedLevel = GameSettings.Difficulty.BEGINNER;
+        GameSettings.savedGameType = GameSettings.GameType.ONE_PLAYER;
         GameSettings.restore();
         GameSettings.save(prefs);
         startActivity(i);

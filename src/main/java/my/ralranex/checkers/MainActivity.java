@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         updateBoardBackground();
 
         // The theme is applied before initColors so the board picks up the current theme colors.
-        BoardTheme.instance().apply(preferences);
+        BoardTheme.current().load(preferences);
         boardView.initColors();
         boardView.initBoard();
         boardView.invalidate();
@@ -75,12 +75,12 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         // straight to level selection.
         if (GameSettings.gameType == GameSettings.GameType.ONE_PLAYER && !preferences.getBoolean("my_first_time", true)) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-            alertDialog.t(R.string.dialog_newgame_or_continue);
+            alertDialog.setTitle(R.string.dialog_newgame_or_continue);
             // Continue opens GameActivity without the "new_game" extra. New game goes through
             // LevelActivity instead.
-            alertDialog.p(R.string.dialog_action_continue,new MainActivity.StartGameClickListener(this));
-            alertDialog.j(R.string.action_new_game,new MainActivity.OpenLevelClickListener(this));
-            Dialog dialog = alertDialog.a();
+            alertDialog.setPositiveButton(R.string.dialog_action_continue,new MainActivity.StartGameClickListener(this));
+            alertDialog.setNegativeButton(R.string.action_new_game,new MainActivity.OpenLevelClickListener(this));
+            Dialog dialog = alertDialog.create();
             dialog.setOnShowListener(new MainActivity.ShowListener(this));
             dialog.show();
         } else {
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         super.onResume();
         updateBoardBackground();
 
-        BoardTheme.instance().apply(preferences);
+        BoardTheme.current().load(preferences);
         boardView.initColors();
         boardView.initBoard();
         boardView.invalidate();
@@ -308,8 +308,8 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
-                alertDialog.t(R.string.dialog_reset);
-                alertDialog.p(R.string.dialog_action_reset,new DialogInterface.OnClickListener()  {
+                alertDialog.setTitle(R.string.dialog_reset);
+                alertDialog.setPositiveButton(R.string.dialog_action_reset,new DialogInterface.OnClickListener()  {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // The stats dialog is closed first because its numbers would be stale
@@ -333,8 +333,8 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                         showToast("Data cleared");
                     }
                 });
-                alertDialog.j(R.string.dialog_action_dismiss, null);
-                alertDialog.w();
+                alertDialog.setNegativeButton(R.string.dialog_action_dismiss, null);
+                alertDialog.show();
             }
         });
         dialog.show();

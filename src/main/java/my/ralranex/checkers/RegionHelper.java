@@ -1,6 +1,7 @@
 package my.ralranex.checkers;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.content.res.Resources;
 import android.telephony.TelephonyManager;
 
@@ -1315,5 +1316,12 @@ public class RegionHelper {
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Stores that the tutorial has been shown, the "my_first_time" flag that GameActivity reads.
+	 */
+	public static void markTutorialShown(Context aContext) {
+		PreferenceManager.getDefaultSharedPreferences(aContext).edit().putBoolean("my_first_time", false).apply();
 	}
 }
