@@ -116,6 +116,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         // Repeats the onCreate board setup, because size, orientation or theme may have changed in
         // PrefsActivity.
         super.onResume();
+        GameSettings.load(preferences);
         updateBoardBackground();
 
         BoardTheme.current().load(preferences);
