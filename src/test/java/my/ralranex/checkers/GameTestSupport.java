@@ -32,7 +32,8 @@ abstract class GameTestSupport {
         // The turn indicators animate without end: frames run only as the test moves the clock.
         ShadowChoreographer.setPaused(true);
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putBoolean("my_first_time", false).commit();
+        prefs.edit().putBoolean("my_first_time", false).putString("variant", "AMERICAN")
+                .putString("boardsize", "EIGHT").putString("playerfirst", "WHITE").commit();
     }
 
     /** Stores the settings as the level or home screen does, then opens a new game. */
@@ -93,6 +94,24 @@ abstract class GameTestSupport {
         return board.state == AbstractBoardView.GameState.Running && !board.isAnimating
                 && board.legalMoves != null && board.legalMoves.length > 0
                 && ownerOf(board.legalMoves[0]) == player;
+    }
+
+    /** Empties the playable squares, puts the given pieces ("column,row,PIECE") and gives the turn to PLAYER_1. */
+    void position(String... pieces) {
+        for (int c = 0; c < board.columns; c++)
+            for (int r = 0; r < board.rows; r++)
+                if (board.board[c][r] != SquareState.NULL) board.board[c][r] = SquareState.EMPTY_SQUARE;
+        for (String piece : pieces) {
+            String[] p = piece.split(",");
+            board.board[Integer.parseInt(p[0])][Integer.parseInt(p[1])] = SquareState.valueOf(p[2]);
+        }
+        board.getAllMoves(AbstractBoardView.Player.PLAYER_1, true);
+    }
+
+    Move move(int fromColumn, int fromRow, int toColumn, int toRow) {
+        for (Move m : board.legalMoves)
+            if (m.fromRow == fromColumn && m.fromCol == fromRow && m.toRow == toColumn && m.toCol == toRow) return m;
+        throw new AssertionError("no legal move " + fromColumn + "," + fromRow + " to " + toColumn + "," + toRow);
     }
 
     AbstractBoardView.Player ownerOf(Move move) {

@@ -1,22 +1,99 @@
 package my.ralranex.checkers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnePlayerGameTest extends GameTestSupport {
     @Test
     public void userMovesAndTheComputerReplies() {
         newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.BEGINNER);
+        assertEquals("American • Beginner", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.help_badge)).getText().toString());
         assertEquals(AbstractBoardView.Player.PLAYER_1, ownerOf(board.legalMoves[0]));
         Move move = board.legalMoves[0];
         play(move);
         waitFor(() -> board.moveHistory.size() == 2 && idleOn(AbstractBoardView.Player.PLAYER_1));
         assertEquals(SquareState.EMPTY_SQUARE, board.board[move.fromRow][move.fromCol]);
         assertEquals(AbstractBoardView.Player.PLAYER_2, ownerOf(board.moveHistory.get(1)));
+    }
+
+    @Test
+    public void levelButtonStartsAOnePlayerGameAfterATwoPlayerOne() {
+        GameSettings.savedGameType = GameSettings.GameType.TWO_PLAYER;
+        GameSettings.restore();
+        GameSettings.save(prefs);
+        LevelActivity picker = Robolectric.buildActivity(LevelActivity.class).setup().get();
+        picker.findViewById(R.id.btn_level5).performClick();
+        Intent game = shadowOf(picker).getNextStartedActivity();
+        open(game);
+        assertEquals(GameSettings.GameType.ONE_PLAYER, GameSettings.gameType);
+        assertEquals(GameSettings.Difficulty.EXPERT, GameSettings.level);
+        assertEquals("1", ((TextView) activity.findViewById(R.id.cart_badge)).getText().toString());
+    }
+
+    @Test
+    public void computerTakesTheCaptureTheRulesForce() {
+        newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.INTERMEDIATE);
+        position("0,0,PLAYER_1_NORMAL", "2,4,PLAYER_1_NORMAL", "3,5,PLAYER_2_NORMAL", "4,6,PLAYER_2_NORMAL");
+        play(move(0, 0, 1, 1));
+        waitFor(() -> board.moveHistory.size() == 2 && idleOn(AbstractBoardView.Player.PLAYER_1));
+        Move reply = board.moveHistory.get(1);
+        assertTrue(reply.hasCapture);
+        assertEquals(SquareState.EMPTY_SQUARE, board.board[2][4]);
+        assertEquals(SquareState.PLAYER_2_NORMAL, board.board[1][3]);
+    }
+
+    @Test
+    public void finishedGameRecordsItsStatsOnceAndShowsTheResult() {
+        newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.NOVICE);
+        position("2,2,PLAYER_1_NORMAL", "3,3,PLAYER_2_NORMAL");
+        play(move(2, 2, 4, 4));
+        waitFor(() -> board.state == AbstractBoardView.GameState.GameOver && ShadowDialog.getLatestDialog() != null);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertNotNull(result.findViewById(R.id.bt_rematch));
+        assertEquals(activity.getString(R.string.display_white_win), ((TextView) result.findViewById(R.id.title)).getText().toString());
+        touch(MotionEvent.ACTION_UP, 0, 0);
+        assertEquals(1, prefs.getInt("stats_win", 0));
+        assertEquals(1, prefs.getInt("stats_easy", 0));
+        assertEquals(0, prefs.getInt("stats_loss", 0));
+    }
+
+    @Test
+    public void gameLeftAndContinuedComesBackAsItWas() {
+        newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.BEGINNER);
+        play(board.legalMoves[0]);
+        waitFor(() -> board.moveHistory.size() == 2 && idleOn(AbstractBoardView.Player.PLAYER_1));
+        int[] squares = board.getSquares();
+        int[] history = board.getMoveHistory();
+        controller.pause().stop().destroy();
+
+        open(new Intent(activity, GameActivity.class));
+        assertArrayEquals(squares, board.getSquares());
+        assertArrayEquals(history, board.getMoveHistory());
+        assertEquals(AbstractBoardView.Player.PLAYER_1, ownerOf(board.legalMoves[0]));
+
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        prefs.edit().remove("gameState").remove("moveHistory").commit();
+        controller = Robolectric.buildActivity(GameActivity.class, new Intent(activity, GameActivity.class)).setup(state);
+        board = controller.get().findViewById(R.id.chessboard);
+        assertArrayEquals(squares, board.getSquares());
+        assertArrayEquals(history, board.getMoveHistory());
     }
 }
