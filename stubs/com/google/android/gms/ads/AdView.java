@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-/** A blank banner: once loaded it takes up its size's height. */
+/** A blank banner of its ad size. */
 public class AdView extends View {
     private String adUnitId;
     private AdSize adSize;
@@ -22,7 +22,12 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        setMinimumHeight((int) (adSize.height * getResources().getDisplayMetrics().density));
         requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(adSize == null ? 0 : (int) (adSize.width * density), adSize == null ? 0 : (int) (adSize.height * density));
     }
 }
