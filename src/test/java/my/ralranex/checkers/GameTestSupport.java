@@ -60,6 +60,11 @@ abstract class GameTestSupport {
         board.draw(new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /** Runs half a second of frames and messages, frame by frame. */
+    void settle() {
+        for (int i = 0; i < 25; i++) ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
     /** Lets timers, threads and animations run until the condition holds. */
     void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
