@@ -91,6 +91,17 @@ public class PrefsActivityTest {
     }
 
     @Test
+    public void aChangedRuleReachesGameSettings() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rule("damiirule").performClick();
+        assertTrue(GameSettings.savedDamiiRule);
+        assertTrue(GameSettings.isModified());
+        rule("damiirule").performClick();
+        assertFalse(GameSettings.savedDamiiRule);
+        home.finish();
+    }
+
+    @Test
     public void restorePutsBackTheStandardRules() {
         choose("variant", "TURKISH");
         assertTrue(rule("turkishboard").isChecked());
