@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,13 @@ abstract class GameTestSupport {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putBoolean("my_first_time", false).putString("variant", "AMERICAN")
                 .putString("boardsize", "EIGHT").putString("playerfirst", "WHITE").commit();
+    }
+
+    /** The game's timers (up to 800 ms) run out here, so none fires into the next test. */
+    @After
+    public void letTimersRunOut() throws InterruptedException {
+        Thread.sleep(900);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Stores the settings as the level or home screen does, then opens a new game. */
