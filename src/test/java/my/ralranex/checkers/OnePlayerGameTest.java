@@ -48,15 +48,16 @@ public class OnePlayerGameTest extends GameTestSupport {
     }
 
     @Test
-    public void computerTakesTheCaptureTheRulesForce() {
+    public void computerTakesTheCaptureChainTheRulesForceLegByLeg() {
         newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.INTERMEDIATE);
-        position("0,0,PLAYER_1_NORMAL", "2,4,PLAYER_1_NORMAL", "3,5,PLAYER_2_NORMAL", "4,6,PLAYER_2_NORMAL");
-        play(move(0, 0, 1, 1));
-        waitFor(() -> board.moveHistory.size() == 2 && idleOn(AbstractBoardView.Player.PLAYER_1));
-        Move reply = board.moveHistory.get(1);
-        assertTrue(reply.hasCapture);
-        assertEquals(SquareState.EMPTY_SQUARE, board.board[2][4]);
-        assertEquals(SquareState.PLAYER_2_NORMAL, board.board[1][3]);
+        position("6,0,PLAYER_1_NORMAL", "4,4,PLAYER_1_NORMAL", "2,2,PLAYER_1_NORMAL",
+                "5,5,PLAYER_2_NORMAL", "6,6,PLAYER_2_NORMAL");
+        play(move(6, 0, 7, 1));
+        waitFor(() -> board.moveHistory.size() == 3 && idleOn(AbstractBoardView.Player.PLAYER_1));
+        assertTrue(board.moveHistory.get(1).hasCapture && board.moveHistory.get(2).hasCapture);
+        assertEquals(SquareState.EMPTY_SQUARE, board.board[4][4]);
+        assertEquals(SquareState.EMPTY_SQUARE, board.board[2][2]);
+        assertEquals(SquareState.PLAYER_2_NORMAL, board.board[1][1]);
     }
 
     @Test
