@@ -50,6 +50,26 @@ public class RulesTest extends GameTestSupport {
     }
 
     @Test
+    public void variantsSwitchWhoMayCaptureWhat() {
+        game(GameSettings.Variant.INTERNATIONAL, GameSettings.GameType.TWO_PLAYER);
+        position("4,4,PLAYER_1_NORMAL", "3,3,PLAYER_2_NORMAL", "9,9,PLAYER_2_NORMAL");
+        assertEquals(Set.of("4,4>2,2"), targets());
+        game(GameSettings.Variant.AMERICAN, GameSettings.GameType.TWO_PLAYER);
+        position("4,4,PLAYER_1_NORMAL", "3,3,PLAYER_2_NORMAL", "7,7,PLAYER_2_NORMAL");
+        assertEquals(Set.of("4,4>3,5", "4,4>5,5"), targets());
+
+        game(GameSettings.Variant.ITALIAN, GameSettings.GameType.TWO_PLAYER);
+        position("1,2,PLAYER_1_NORMAL", "2,3,PLAYER_2_KING", "6,7,PLAYER_2_NORMAL");
+        assertEquals(Set.of("1,2>0,3"), targets());
+        position("1,2,PLAYER_1_NORMAL", "2,3,PLAYER_2_NORMAL", "6,7,PLAYER_2_NORMAL");
+        assertEquals(Set.of("1,2>3,4"), targets());
+
+        game(GameSettings.Variant.CZECH, GameSettings.GameType.TWO_PLAYER);
+        position("0,0,PLAYER_1_KING", "1,1,PLAYER_2_NORMAL", "4,2,PLAYER_1_NORMAL", "5,3,PLAYER_2_NORMAL");
+        assertEquals(Set.of("0,0>2,2"), targets());
+    }
+
+    @Test
     public void theLargestCaptureIsCompulsoryAndAChainGoesOnLegByLeg() {
         game(GameSettings.Variant.INTERNATIONAL, GameSettings.GameType.TWO_PLAYER);
         position("0,0,PLAYER_1_NORMAL", "1,1,PLAYER_2_NORMAL", "3,3,PLAYER_2_NORMAL",
