@@ -92,7 +92,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Main game screen. It owns the board view, the turn state, the undo and hint allowances, ad
  * loading, and the saving of the board to preferences in onPause and its restoring in onCreate. In
  * one-player mode PLAYER_1 is the user's side and PLAYER_2 is the side that switchPlayer hands to
- * ComputerMoveThread.
+ * AiMoveThread.
  */
 public class GameActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener,
         SharedPreferences.OnSharedPreferenceChangeListener {
@@ -135,7 +135,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     float holderStartX;
     float holderStartY;
     /**
-     * Two-stage draw rule. The first move-finish that meets checkDrawCondition sets this, and a
+     * Two-stage draw rule. The first move-finish that meets isKingEndgame sets this, and a
      * later move-finish in a draw position then ends the game.
      */
     boolean drawOfferPending = false;
@@ -176,7 +176,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Starts the next leg of a multi-jump, or hands it to the user. Returns true when a further
      * jump exists, in which case the turn is not over. Returns false when the caller must finish
-     * the move. A jump chain stops after promotion unless jumpAfterPromotion is set. nextRand is
+     * the move. A jump chain stops after promotion unless backwardJumpAsking is set. nextRand is
      * true when PLAYER_2 moves in one-player mode; those jumps run without prompting.
      */
     private boolean tryContinueJump(final int newX, final int newY, boolean nextRand) {
@@ -422,7 +422,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         boardView.isDragging = true;
 
         // The assignments are the opposite of who moves first, because switchPlayer flips the
-        // side. Example: playAsWhite with WHITE first sets PLAYER_2, and switchPlayer then makes
+        // side. Example: playerOneWhite with WHITE first sets PLAYER_2, and switchPlayer then makes
         // PLAYER_1, the user, move first.
         if (GameSettings.playerFirst == GameSettings.FirstPlayer.WHITE) {
             if (GameSettings.playerOneWhite) {
@@ -482,7 +482,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Picks the background for board sizes 6, 8, 10 and 12. Any other size keeps the current
-     * background. With rotateBoard the image is turned 90 degrees about its centre.
+     * background. With spanishBoard the image is turned 90 degrees about its centre.
      */
     private void updateBoardBackground() {
         if (GameSettings.boardSize.getSize() == GameSettings.BoardSize.SIX.getSize()) {
@@ -612,7 +612,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 ((ImageView) dialog.findViewById(R.id.iconWinner)).setImageResource(R.drawable.ic_draw);
             } else {
                 // Only the loss case sets text and icon here; a user win keeps the layout's own
-                // title. With reverseWin, the side that cannot move wins, so the losing side is
+                // title. With giveAway, the side that cannot move wins, so the losing side is
                 // PLAYER_2.
                 if (!GameSettings.giveAway) {
                     if (currentPlayer == AbstractBoardView.Player.PLAYER_1) {
@@ -625,8 +625,8 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         } else {
-            // PLAYER_1 plays white when playAsWhite is set. Example: without reverseWin, PLAYER_1
-            // stuck and playAsWhite means black wins.
+            // PLAYER_1 plays white when playerOneWhite is set. Example: without giveAway, PLAYER_1
+            // stuck and playerOneWhite means black wins.
             if (!GameSettings.giveAway) {
                 if (currentPlayer == AbstractBoardView.Player.PLAYER_1) {
                     if (GameSettings.playerOneWhite) {
@@ -1247,7 +1247,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 boardView.hideDragged = false;
                 if (jumpInProgress) {
-                    // undoContinues asks for another undo step right away. Otherwise this is the
+                    // continuesChain asks for another undo step right away. Otherwise this is the
                     // last step, and the turn is handed over.
                     if (!boardView.continuesChain) {
                         SquareState state = null;
@@ -1412,7 +1412,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                     new AiMoveThread(this, boardView, true).start();
                 }
             } else {
-                // Two-player indicators swap with flipped, so the side to move sees its own
+                // Two-player indicators swap with isTouchEnabled, so the side to move sees its own
                 // marker.
                 if (boardView.isTouchEnabled) {
                     androidLoadingLayout.setVisibility(View.INVISIBLE);
@@ -1472,7 +1472,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         // game over when the current player cannot move
         if (boardView.getAllMoves(currentPlayer, false) == null
                 || GameSettings.damiiRule && boardView.countPlayerPieces(currentPlayer) == 1) {
-            // Only one-player games finished by a move count. With reverseWin, the side left
+            // Only one-player games finished by a move count. With giveAway, the side left
             // without moves is the winner.
             if (statsPending && afterMove && GameSettings.gameType == GameSettings.GameType.ONE_PLAYER) {
                 if (!GameSettings.giveAway) {
