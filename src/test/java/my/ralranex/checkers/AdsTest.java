@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,18 +32,6 @@ public class AdsTest extends GameTestSupport {
     }
 
     @Test
-    public void anEndedGamesInterstitialLeadsToANewGame() {
-        newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.BEGINNER);
-        position("2,2,PLAYER_1_NORMAL", "3,3,PLAYER_2_NORMAL");
-        play(move(2, 2, 4, 4));
-        waitFor(() -> board.state == AbstractBoardView.GameState.GameOver && ShadowDialog.getLatestDialog() != null);
-        Dialog result = ShadowDialog.getLatestDialog();
-        result.findViewById(R.id.bt_close).performClick();
-        waitFor(() -> board.state == AbstractBoardView.GameState.Running && board.moveHistory.isEmpty()
-                && board.getPieceCount() == 24);
-    }
-
-    @Test
     public void theAcceptedOfferAddsTheRewardToTheHints() {
         newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.BEGINNER);
         DialogFragment offer = null;
@@ -53,9 +40,9 @@ public class AdsTest extends GameTestSupport {
             settle();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(() -> board.state == AbstractBoardView.GameState.Running);
+            settle();
             offer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AdDialogFragment");
         }
-        settle();
         assertEquals(3, activity.hintCount);
         ((AlertDialog) offer.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();

@@ -61,7 +61,7 @@ public class OnePlayerGameTest extends GameTestSupport {
     }
 
     @Test
-    public void finishedGameRecordsItsStatsOnceAndShowsTheResult() {
+    public void finishedGameRecordsItsStatsOnceShowsTheResultAndCloseStartsANewGame() {
         newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.NOVICE);
         position("2,2,PLAYER_1_NORMAL", "3,3,PLAYER_2_NORMAL");
         play(move(2, 2, 4, 4));
@@ -73,6 +73,9 @@ public class OnePlayerGameTest extends GameTestSupport {
         assertEquals(1, prefs.getInt("stats_win", 0));
         assertEquals(1, prefs.getInt("stats_easy", 0));
         assertEquals(0, prefs.getInt("stats_loss", 0));
+
+        result.findViewById(R.id.bt_close).performClick();
+        waitFor(() -> board.state == AbstractBoardView.GameState.Running && board.getPieceCount() == 24);
     }
 
     @Test
