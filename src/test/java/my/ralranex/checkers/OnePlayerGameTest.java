@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +79,33 @@ public class OnePlayerGameTest extends GameTestSupport {
 
         result.findViewById(R.id.bt_close).performClick();
         waitFor(() -> board.state == AbstractBoardView.GameState.Running && board.getPieceCount() == 24);
+    }
+
+    /** Plays a move at the given count of quiet moves and answers the draw offer that follows. */
+    private void answerDrawOffer(int button) {
+        ShadowDialog.reset();
+        board.quietMoveCount = 12;
+        int moves = board.moveHistory.size();
+        play(board.legalMoves[0]);
+        waitFor(() -> board.moveHistory.size() == moves + 2 && ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        settle();
+    }
+
+    @Test
+    public void theComputersDrawOfferCanBeRejectedOrAccepted() {
+        newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.BEGINNER);
+        position("0,0,PLAYER_1_NORMAL", "7,7,PLAYER_2_NORMAL");
+        answerDrawOffer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(0, board.quietMoveCount);
+        assertEquals(AbstractBoardView.GameState.Running, board.state);
+
+        answerDrawOffer(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> board.state == AbstractBoardView.GameState.GameOver
+                && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
+        assertEquals(activity.getString(R.string.display_draw),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        assertEquals(1, prefs.getInt("stats_draw", 0));
     }
 
     @Test
