@@ -39,7 +39,8 @@ public class AdsTest extends GameTestSupport {
             activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
             settle();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> board.state == AbstractBoardView.GameState.Running);
+            settle();
+            waitFor(() -> board.getPieceCount() == 24);
             settle();
             offer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AdDialogFragment");
         }
