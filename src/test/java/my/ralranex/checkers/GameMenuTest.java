@@ -65,8 +65,7 @@ public class GameMenuTest extends GameTestSupport {
     public void restartClearsTheBoardAndStartsANewGame() {
         newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.BEGINNER);
         int[] start = board.getSquares();
-        play(board.legalMoves[0]);
-        waitFor(() -> board.moveHistory.size() == 2 && idleOn(AbstractBoardView.Player.PLAYER_1));
+        playAndAwaitReply();
         menu(R.id.action_refresh);
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> board.moveHistory.isEmpty() && idleOn(AbstractBoardView.Player.PLAYER_1));

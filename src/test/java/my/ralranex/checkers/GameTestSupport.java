@@ -2,6 +2,7 @@ package my.ralranex.checkers;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -101,6 +103,20 @@ abstract class GameTestSupport {
     void play(Move move) {
         touch(MotionEvent.ACTION_DOWN, move.fromRow, move.fromCol);
         touch(MotionEvent.ACTION_UP, move.toRow, move.toCol);
+    }
+
+    /** Plays the user's first legal move and waits for the computer's reply, from the opening. */
+    Move playAndAwaitReply() {
+        Move move = board.legalMoves[0];
+        play(move);
+        waitFor(() -> board.moveHistory.size() == 2 && idleOn(AbstractBoardView.Player.PLAYER_1));
+        return move;
+    }
+
+    /** Waits for the end of the game and its result dialog. */
+    Dialog awaitResult() {
+        waitFor(() -> board.state == AbstractBoardView.GameState.GameOver && ShadowDialog.getLatestDialog() != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     boolean idleOn(AbstractBoardView.Player player) {

@@ -37,8 +37,7 @@ public class HintUndoTest extends GameTestSupport {
     public void undoTakesBackTheReplyAndTheUserMoveAndCountsDown() {
         newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.BEGINNER);
         int[] start = board.getSquares();
-        play(board.legalMoves[0]);
-        waitFor(() -> board.moveHistory.size() == 2 && idleOn(AbstractBoardView.Player.PLAYER_1));
+        playAndAwaitReply();
         activity.findViewById(R.id.right_layout_undo).performClick();
         waitFor(() -> board.moveHistory.isEmpty() && idleOn(AbstractBoardView.Player.PLAYER_1));
         assertArrayEquals(start, board.getSquares());
@@ -61,8 +60,7 @@ public class HintUndoTest extends GameTestSupport {
     @Test
     public void menuUndoIsRefusedAtExpert() {
         newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.EXPERT);
-        play(board.legalMoves[0]);
-        waitFor(() -> board.moveHistory.size() == 2 && idleOn(AbstractBoardView.Player.PLAYER_1));
+        playAndAwaitReply();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_undo));
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
         assertEquals("Undo is not allowed in this level.", text.getText().toString());

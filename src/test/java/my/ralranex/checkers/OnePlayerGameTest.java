@@ -29,9 +29,7 @@ public class OnePlayerGameTest extends GameTestSupport {
         assertEquals("American • Beginner", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("3", ((TextView) activity.findViewById(R.id.help_badge)).getText().toString());
         assertEquals(AbstractBoardView.Player.PLAYER_1, ownerOf(board.legalMoves[0]));
-        Move move = board.legalMoves[0];
-        play(move);
-        waitFor(() -> board.moveHistory.size() == 2 && idleOn(AbstractBoardView.Player.PLAYER_1));
+        Move move = playAndAwaitReply();
         assertEquals(SquareState.EMPTY_SQUARE, board.board[move.fromRow][move.fromCol]);
         assertEquals(AbstractBoardView.Player.PLAYER_2, ownerOf(board.moveHistory.get(1)));
     }
@@ -68,8 +66,7 @@ public class OnePlayerGameTest extends GameTestSupport {
         newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.NOVICE);
         position("2,2,PLAYER_1_NORMAL", "3,3,PLAYER_2_NORMAL");
         play(move(2, 2, 4, 4));
-        waitFor(() -> board.state == AbstractBoardView.GameState.GameOver && ShadowDialog.getLatestDialog() != null);
-        Dialog result = ShadowDialog.getLatestDialog();
+        Dialog result = awaitResult();
         assertNotNull(result.findViewById(R.id.bt_rematch));
         assertEquals(activity.getString(R.string.display_white_win), ((TextView) result.findViewById(R.id.title)).getText().toString());
         touch(MotionEvent.ACTION_UP, 0, 0);
@@ -111,8 +108,7 @@ public class OnePlayerGameTest extends GameTestSupport {
     @Test
     public void gameLeftAndContinuedComesBackAsItWas() {
         newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.BEGINNER);
-        play(board.legalMoves[0]);
-        waitFor(() -> board.moveHistory.size() == 2 && idleOn(AbstractBoardView.Player.PLAYER_1));
+        playAndAwaitReply();
         int[] squares = board.getSquares();
         int[] history = board.getMoveHistory();
         controller.pause().stop().destroy();

@@ -117,8 +117,7 @@ public class RulesTest extends GameTestSupport {
         GameSettings.giveAway = true;
         position("2,2,PLAYER_1_NORMAL", "3,3,PLAYER_2_NORMAL");
         play(move(2, 2, 4, 4));
-        waitFor(() -> board.state == AbstractBoardView.GameState.GameOver && ShadowDialog.getLatestDialog() != null);
-        Dialog result = ShadowDialog.getLatestDialog();
+        Dialog result = awaitResult();
         assertEquals(activity.getString(R.string.display_you_lost), ((TextView) result.findViewById(R.id.title)).getText().toString());
         assertEquals(1, prefs.getInt("stats_loss", 0));
     }
@@ -129,7 +128,7 @@ public class RulesTest extends GameTestSupport {
         GameSettings.damiiRule = true;
         position("2,2,PLAYER_1_NORMAL", "7,1,PLAYER_1_NORMAL", "3,3,PLAYER_2_NORMAL", "7,7,PLAYER_2_NORMAL");
         play(move(2, 2, 4, 4));
-        waitFor(() -> board.state == AbstractBoardView.GameState.GameOver && ShadowDialog.getLatestDialog() != null);
+        awaitResult();
         assertEquals(1, prefs.getInt("stats_win", 0));
     }
 
@@ -145,7 +144,7 @@ public class RulesTest extends GameTestSupport {
 
         board.quietMoveCount = 49;
         play(move(7, 7, 6, 6));
-        waitFor(() -> board.state == AbstractBoardView.GameState.GameOver && ShadowDialog.getLatestDialog() != null);
+        awaitResult();
         touch(android.view.MotionEvent.ACTION_UP, 0, 0);
         assertEquals(1, prefs.getInt("stats_draw", 0));
         assertEquals(0, prefs.getInt("stats_win", 0) + prefs.getInt("stats_loss", 0));
@@ -173,8 +172,7 @@ public class RulesTest extends GameTestSupport {
             prefs.edit().putString("boardsize", size).commit();
             game(GameSettings.Variant.CUSTOM, GameSettings.GameType.ONE_PLAYER);
             assertEquals(size, GameSettings.boardSize.name());
-            play(board.legalMoves[0]);
-            waitFor(() -> board.moveHistory.size() == 2 && idleOn(AbstractBoardView.Player.PLAYER_1));
+            playAndAwaitReply();
         }
     }
 }

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,8 +80,7 @@ public class TwoPlayerGameTest extends GameTestSupport {
         play(move(2, 2, 3, 3));
         waitFor(() -> idleOn(AbstractBoardView.Player.PLAYER_2));
         play(move(4, 4, 2, 2));
-        waitFor(() -> board.state == AbstractBoardView.GameState.GameOver && ShadowDialog.getLatestDialog() != null);
-        Dialog result = ShadowDialog.getLatestDialog();
+        Dialog result = awaitResult();
         assertEquals(activity.getString(R.string.display_black_win), ((TextView) result.findViewById(R.id.title)).getText().toString());
         assertFalse(prefs.contains("stats_win") || prefs.contains("stats_loss"));
     }
