@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
 
 /**
  * Offers to watch an ad for a reward. Accepting calls the listener's onAccept(), declining its
- * onDecline().
+ * onDecline(). An offer that the fragment manager restores has no listener, and closes itself.
  */
 public class AdDialogFragment extends DialogFragment {
     public interface AdDialogListener {
@@ -31,6 +31,12 @@ public class AdDialogFragment extends DialogFragment {
 
     public void setListener(AdDialogListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) dismiss();
     }
 
     @NonNull

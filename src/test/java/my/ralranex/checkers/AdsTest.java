@@ -2,9 +2,11 @@ package my.ralranex.checkers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,8 +34,8 @@ public class AdsTest extends GameTestSupport {
         assertTrue(ConsentManager.getInstance(activity).canRequestAds());
     }
 
-    @Test
-    public void theAcceptedOfferAddsTheRewardToTheHints() {
+    /** Restarts the game until the reward offer shows, as it does at random after a restart. */
+    private DialogFragment restartUntilTheOffer() {
         newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.BEGINNER);
         DialogFragment offer = null;
         for (int attempt = 0; attempt < 40 && offer == null; attempt++) {
@@ -44,11 +47,28 @@ public class AdsTest extends GameTestSupport {
             settle();
             offer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AdDialogFragment");
         }
+        return offer;
+    }
+
+    @Test
+    public void theAcceptedOfferAddsTheRewardToTheHints() {
+        DialogFragment offer = restartUntilTheOffer();
         assertEquals(3, activity.hintCount);
         ((AlertDialog) offer.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(4, activity.hintCount);
         assertEquals("4", ((TextView) activity.findViewById(R.id.help_badge)).getText().toString());
+    }
+
+    @Test
+    public void anOfferRestoredWithTheGameScreenClosesItself() {
+        assertTrue(restartUntilTheOffer().getDialog().isShowing());
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        controller = Robolectric.buildActivity(GameActivity.class, activity.getIntent()).setup(state);
+        settle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("AdDialogFragment"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

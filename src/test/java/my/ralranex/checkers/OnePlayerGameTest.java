@@ -2,7 +2,6 @@ package my.ralranex.checkers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +64,20 @@ public class OnePlayerGameTest extends GameTestSupport {
         assertEquals(SquareState.PLAYER_2_NORMAL, board.board[1][1]);
     }
 
+    /** On a phone's screen, with text measured for real: the user plays Black and wins. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void finishedGameRecordsItsStatsOnceShowsTheResultAndCloseStartsANewGame() {
+        prefs.edit().putBoolean("playeronewhite", false).commit();
         newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.NOVICE);
         position("2,2,PLAYER_1_NORMAL", "3,3,PLAYER_2_NORMAL");
         play(move(2, 2, 4, 4));
         Dialog result = awaitResult();
-        assertNotNull(result.findViewById(R.id.bt_rematch));
-        assertEquals(activity.getString(R.string.display_white_win), ((TextView) result.findViewById(R.id.title)).getText().toString());
+        assertEquals(activity.getString(R.string.display_you_win), ((TextView) result.findViewById(R.id.title)).getText().toString());
+        assertEquals(R.drawable.ic_win, shadowOf(((ImageView) result.findViewById(R.id.iconWinner)).getDrawable()).getCreatedFromResId());
+        assertEquals(1, ((Button) result.findViewById(R.id.bt_close)).getLineCount());
+        assertEquals(1, ((Button) result.findViewById(R.id.bt_rematch)).getLineCount());
         touch(MotionEvent.ACTION_UP, 0, 0);
         assertEquals(1, prefs.getInt("stats_win", 0));
         assertEquals(1, prefs.getInt("stats_easy", 0));
