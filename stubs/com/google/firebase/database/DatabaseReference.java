@@ -40,4 +40,8 @@ public class DatabaseReference {
         listener.onDataChange(new DataSnapshot(current));
         return listener;
     }
+
+    public synchronized void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
 }

@@ -22,7 +22,7 @@ public class BoardView extends AbstractBoardView {
     protected int yToRow(int y) {
         // squareSize must be nonzero here. With size 8, squareSize 50 and offsetY 0, y = 120 gives
         // row 2, which becomes 5 when touch is disabled.
-        int row = ((y - offsetY) / squareSize);
+        int row = Math.floorDiv(y - offsetY, squareSize);
         if (!isTouchEnabled) {
             row = GameSettings.boardSize.getSize() - row - 1;
         }
@@ -316,7 +316,7 @@ public class BoardView extends AbstractBoardView {
 
     @Override
     protected int xToColumn(int x) {
-        int column = (x - offsetX) / squareSize;
+        int column = Math.floorDiv(x - offsetX, squareSize);
         if (isTouchEnabled) {
             column = GameSettings.boardSize.getSize() - column - 1;
         }

@@ -102,6 +102,7 @@ public class DraughtsAi {
 
     // 带置换表与时间限制的负极大值搜索。
     private int negamax(boolean playerTwo, int alpha, int beta, int depth) {
+        int alphaInit = alpha;
         int score = -1000000;
         TableEntry ttEntry = this.transpositionTable.get(this.hash);
         // Bound codes follow storeSearchResult: 1 is an exact score, 0 an upper bound (the search
@@ -112,9 +113,9 @@ public class DraughtsAi {
                 return ttEntry.getScore();
             }
 
-            if (ttEntry.getBoundType() == 0 && ttEntry.getScore() > alpha) {
+            if (ttEntry.getBoundType() == 2 && ttEntry.getScore() > alpha) {
                 alpha = ttEntry.getScore();
-            } else if (ttEntry.getBoundType() == 2 && ttEntry.getScore() < beta) {
+            } else if (ttEntry.getBoundType() == 0 && ttEntry.getScore() < beta) {
                 beta = ttEntry.getScore();
             }
 
@@ -196,7 +197,7 @@ public class DraughtsAi {
 
                 // The score may come from a loop cut short by beta or by stopped.
                 // storeSearchResult records it with the matching bound.
-                this.storeSearchResult(alpha, beta, depth, score, bestMove);
+                this.storeSearchResult(alphaInit, beta, depth, score, bestMove);
                 return score;
             }
 
@@ -476,18 +477,19 @@ public class DraughtsAi {
     }
 
     private int alphaBeta(boolean playerTwo, int quiescenceDepth, int alpha, int beta) {
-        // Entries from this extension are keyed at the base depth plus the remaining extension.
-        // This keeps them apart from the shallower negamax entries.
-        int maxDepth = quiescenceDepth + this.maxDepth;
+        // Entries from this extension are keyed below the horizon: the whole 3-ply extension at
+        // depth 0, each ply further down one less, so no negamax node above the horizon takes them.
+        int maxDepth = quiescenceDepth - 3;
+        int alphaInit = alpha;
         TableEntry ttEntry = transpositionTable.get(this.hash);
         if (ttEntry != null && ttEntry.getDepth() >= maxDepth) {
             if (ttEntry.getBoundType() == 1) {
                 return ttEntry.getScore();
             }
 
-            if (ttEntry.getBoundType() == 0 && ttEntry.getScore() > alpha) {
+            if (ttEntry.getBoundType() == 2 && ttEntry.getScore() > alpha) {
                 alpha = ttEntry.getScore();
-            } else if (ttEntry.getBoundType() == 2 && ttEntry.getScore() < beta) {
+            } else if (ttEntry.getBoundType() == 0 && ttEntry.getScore() < beta) {
                 beta = ttEntry.getScore();
             }
 
@@ -537,22 +539,23 @@ public class DraughtsAi {
                     }
                 }
 
-                this.storeSearchResult(alpha, beta, maxDepth, bestScore, bestMove);
+                this.storeSearchResult(alphaInit, beta, maxDepth, bestScore, bestMove);
                 return bestScore;
             }
         }
     }
 
     private Move findBestMove(LinkedList<Move> allMoves, int alpha, int beta, int depth) {
+        int alphaInit = alpha;
         TableEntry ttEntry  = transpositionTable.get(this.hash);
         if (ttEntry != null && ttEntry.getDepth() >= depth) {
             if (ttEntry.getBoundType() == 1) {
                 return ttEntry.getBestMove();
             }
 
-            if (ttEntry.getBoundType() == 0 && ttEntry.getScore() > alpha) {
+            if (ttEntry.getBoundType() == 2 && ttEntry.getScore() > alpha) {
                 alpha = ttEntry.getScore();
-            } else if (ttEntry.getBoundType() == 2 && ttEntry.getScore() < beta) {
+            } else if (ttEntry.getBoundType() == 0 && ttEntry.getScore() < beta) {
                 beta = ttEntry.getScore();
             }
 
@@ -590,7 +593,7 @@ public class DraughtsAi {
                 }
             }
 
-            storeSearchResult(alpha, beta, depth, bestScore, bestMove);
+            storeSearchResult(alphaInit, beta, depth, bestScore, bestMove);
             return bestMove;
         } else {
             return allMoves.get(0);
@@ -658,7 +661,8 @@ public class DraughtsAi {
 
 
     /**
-     * Only moves accepted by isValidForwardStep are kept. A null move list gives an empty list.
+     * Captures and moves accepted by isValidForwardStep are kept. A null move list gives an empty
+     * list.
      */
     public LinkedList<Move> getLegalMovesFor(boolean playerTwo) {
         LinkedList<Move> allMoves = playerTwo ? this.board.getAllMoves(AbstractBoardView.Player.PLAYER_2, false) : this.board.getAllMoves(AbstractBoardView.Player.PLAYER_1, false);
@@ -666,7 +670,7 @@ public class DraughtsAi {
         if (allMoves != null) {
             for (Move move : allMoves) {
                 AbstractBoardView.Player player = playerTwo ? AbstractBoardView.Player.PLAYER_2 : AbstractBoardView.Player.PLAYER_1;
-                if (this.board.isValidForwardStep(player, move.fromRow, move.fromCol, move.toRow, move.toCol)) {
+                if (move.hasCapture || this.board.isValidForwardStep(player, move.fromRow, move.fromCol, move.toRow, move.toCol)) {
                     validMoves.add(move);
                 }
             }
@@ -679,6 +683,7 @@ public class DraughtsAi {
 
     public Move chooseMove() {
         this.searchStartTime = System.currentTimeMillis();
+        this.stopped = false;
         LinkedList<Move> legalMoves = this.board.getLegalMoves();
         // Shuffling before the sort breaks ties at random, because Collections.sort is stable and
         // keeps the shuffled order among equal scores.

@@ -344,13 +344,13 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
-                        // The callback that clears the ad and calls resetGame is the only path
-                        // that starts a new game after showing it. The other callback only drops
-                        // the ad.
+                        // Once the ad is dismissed, or fails to show, it is dropped and a new
+                        // game starts.
                         ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 interstitialAd = null;
+                                resetGame();
                             }
 
                             @Override
@@ -1141,7 +1141,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             movingPiece.invalidate();
             movingPiece.setVisibility(View.VISIBLE);
 
-            boardView.startDrag(boardView.undoneMove.fromCol, boardView.undoneMove.toCol, false);
+            boardView.startDrag(boardView.undoneMove.fromRow, boardView.undoneMove.fromCol, false);
             boardView.hideDragged = true;
             boardView.invalidate();
 
@@ -1302,11 +1302,12 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 // Captures use their own clip at half volume. Each player releases itself when
                 // playback completes.
                 if (GameSettings.soundEnabled) {
-                    sound = MediaPlayer
-                        .create(GameActivity.this, R.raw.move);
                     if (boardView.currentMove != null && boardView.currentMove.hasCapture) {
                         sound = MediaPlayer
                             .create(GameActivity.this, R.raw.capture);
+                    } else {
+                        sound = MediaPlayer
+                            .create(GameActivity.this, R.raw.move);
                     }
                     if (sound != null) {
                         if (boardView.currentMove != null && boardView.currentMove.hasCapture) {
@@ -1512,9 +1513,10 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             loadingLayout.setVisibility(View.INVISIBLE);
             androidLoadingLayout.setVisibility(View.INVISIBLE);
             if (afterMove && GameSettings.soundEnabled) {
-                sound = MediaPlayer.create(this, R.raw.levelup);
                 if (GameSettings.gameType == GameSettings.GameType.ONE_PLAYER && currentPlayer == AbstractBoardView.Player.PLAYER_1) {
                     sound = MediaPlayer.create(this, R.raw.win);
+                } else {
+                    sound = MediaPlayer.create(this, R.raw.levelup);
                 }
                 if (sound != null) {
                     sound.setVolume(0.2f, 0.2f);

@@ -497,6 +497,7 @@ public class GameSettings {
         savedKingJumpFirst = kingJumpFirst;
         savedCaptureMaxKing = captureMaxKing;
         savedBackwardJump = backwardJump;
+        savedSpareFlagA = spareFlagA;
         savedBackwardJumpAsking = backwardJumpAsking;
         savedRemovePiece = removePiece;
         savedReverseCapture = reverseCapture;

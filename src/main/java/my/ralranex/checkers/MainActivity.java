@@ -126,6 +126,12 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         GameSettings.loadBackup(sharedPreferences);
     }

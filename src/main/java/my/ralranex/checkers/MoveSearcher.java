@@ -163,7 +163,7 @@ public class MoveSearcher {
         }
 
         // store the result in Transposition Table
-        storeResult(a, b, searchDepth, value, bestMove);
+        storeResult(alpha, b, searchDepth, value, bestMove);
 
         return value;
     }
@@ -390,7 +390,7 @@ public class MoveSearcher {
         }
 
         // store the result in Transposition Table
-        storeResult(a, b, maxDepth, value, bestMove);
+        storeResult(alpha, b, maxDepth, value, bestMove);
         return bestMove;
     }
 
@@ -419,14 +419,14 @@ public class MoveSearcher {
     }
 
     /**
-     * The alpha passed in has already been raised in the loop, so any value that raised it is
-     * stored as LOWERBOUND.
+     * alpha is the node's own, before the loop raised it: a value at or below it is an
+     * UPPERBOUND, one at or above beta a LOWERBOUND.
      */
     private void storeResult(int alpha, int beta, int maxDepth, int value, Move bestMove) {
         if (value <= alpha)
-            storeEntry(value, bestMove, TableEntry.LOWERBOUND, maxDepth);
-        else if (value >= beta)
             storeEntry(value, bestMove, TableEntry.UPPERBOUND, maxDepth);
+        else if (value >= beta)
+            storeEntry(value, bestMove, TableEntry.LOWERBOUND, maxDepth);
         else
             storeEntry(value, bestMove, TableEntry.EXACT_VALUE, maxDepth);
     }

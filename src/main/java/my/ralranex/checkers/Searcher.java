@@ -104,6 +104,7 @@ public class Searcher {
      * swapped to (-beta, -alpha).
      */
     private int alphaBeta(boolean maximizingPlayer, int alpha, int beta, int depth)  {
+        int alphaInit = alpha;
 
         // bound types: 0 raises alpha, 1 is exact, 2 lowers beta
         TableEntry entry = transpositions.get(positionHash);
@@ -205,7 +206,7 @@ public class Searcher {
                 }
             }
 
-            storeBound(alpha,beta,depth,maximum,bestMove);
+            storeBound(alphaInit,beta,depth,maximum,bestMove);
 
             return maximum;
         }
@@ -501,9 +502,10 @@ public class Searcher {
      * plies.
      */
     private int quiescence(boolean maximizingPlayer, int changingDepth, int alpha, int beta) {
-        // Table depth is offset past the main search, e.g. maxDepth 7 with 3 plies left gives 10.
-        // Such entries satisfy any alphaBeta lookup.
-        int depth = changingDepth + this.maxDepth;
+        // Table depth is below the horizon: 0 with all 3 plies left, -1 with 2, so no alphaBeta
+        // node above the horizon takes these entries as its own depth.
+        int depth = changingDepth - 3;
+        int alphaInit = alpha;
 
         TableEntry entry = transpositions.get(positionHash);
         if (entry != null && entry.getDepth() >= depth) {
@@ -579,7 +581,7 @@ public class Searcher {
             }
         }
 
-        storeBound(alpha,beta,depth,maximum,bestMove);
+        storeBound(alphaInit,beta,depth,maximum,bestMove);
         return maximum;
     }
 
@@ -588,6 +590,7 @@ public class Searcher {
      * It returns a move, not a score.
      */
     private Move searchRoot(LinkedList<Move> moves, int alpha, int beta, int depth) {
+        int alphaInit = alpha;
 
         TableEntry entry = transpositions.get(positionHash);
         if (entry != null && entry.getDepth() >= depth) {
@@ -635,7 +638,7 @@ public class Searcher {
             }
         }
 
-        storeBound(alpha,beta,depth,maximum,bestMove);
+        storeBound(alphaInit,beta,depth,maximum,bestMove);
 
         return bestMove;
     }
@@ -668,9 +671,9 @@ public class Searcher {
 
     private void storeBound(int alpha, int beta,int depth,int maximum,Move bestMove) {
         if (maximum <= alpha) {
-            storeEntry(maximum,bestMove,0,depth);
-        } else if (maximum >= beta) {
             storeEntry(maximum,bestMove,2,depth);
+        } else if (maximum >= beta) {
+            storeEntry(maximum,bestMove,0,depth);
         } else {
             storeEntry(maximum,bestMove,1,depth);
         }
@@ -686,7 +689,8 @@ public class Searcher {
     }
 
     /**
-     * A null move list gives an empty result. Only moves passing isValidForwardStep are kept.
+     * A null move list gives an empty result. Captures and moves passing isValidForwardStep are
+     * kept.
      */
     public LinkedList<Move> generateCaptures(boolean maximizingPlayer) {
         LinkedList<Move> moves;
@@ -701,7 +705,7 @@ public class Searcher {
             for (Move move : moves) {
                 AbstractBoardView.Player player = (maximizingPlayer) ? PLAYER_2 : PLAYER_1;
 
-                boolean isCapture = board.isValidForwardStep(player, move.fromRow, move.fromCol, move.toRow, move.toCol);
+                boolean isCapture = move.hasCapture || board.isValidForwardStep(player, move.fromRow, move.fromCol, move.toRow, move.toCol);
 
                 if (isCapture) {
                     captureMoves.add(move);
@@ -718,6 +722,7 @@ public class Searcher {
     public Move chooseMove() {
         Move chosenMove;
         searchStartTime = System.currentTimeMillis();
+        aborted = false;
         LinkedList<Move> legalMoves = this.board.getLegalMoves();
         // The shuffle breaks ties at random; Collections.sort is stable, so moves that score equal
         // keep the shuffled order.

@@ -122,12 +122,21 @@ public class ViewLoadingDotsGrow extends LinearLayout {
 		}
 		//cleanup
 		for (int i = 0; i < 3; i++) {
-			if (animators[i].isRunning()) {
+			if (animators[i].isStarted()) {
 				// Listeners go first so end() does not fire the restart in onAnimationEnd.
 				animators[i].removeAllListeners();
 				animators[i].end();
 				animators[i].cancel();
 			}
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Back in a window after a detach ended them, the dots start again.
+		if (animators != null) {
+			startAnimations();
 		}
 	}
 

@@ -25,6 +25,7 @@ import java.io.IOException;
 public class WatchActivity extends AppCompatActivity {
 	private BoardViewDummy board;
 	private DatabaseReference ref;
+	private ValueEventListener listener;
 
 	// Each byte is encoded as two letters, each letter ('A' + value) carrying four bits
 	private byte[] hexToBytes(String s) {
@@ -76,7 +77,7 @@ public class WatchActivity extends AppCompatActivity {
 
 		ref = FirebaseDatabase.getInstance().getReference();
 
-		ref.child(key).addValueEventListener(new ValueEventListener() {
+		listener = ref.child(key).addValueEventListener(new ValueEventListener() {
 					 @Override
 					 public void onDataChange(DataSnapshot dataSnapshot) {
 						 if (dataSnapshot.exists()) {
@@ -125,6 +126,7 @@ public class WatchActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ref.child(getIntent().getStringExtra("key")).removeEventListener(listener);
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {

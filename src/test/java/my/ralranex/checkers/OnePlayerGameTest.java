@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnePlayerGameTest extends GameTestSupport {
@@ -35,6 +39,18 @@ public class OnePlayerGameTest extends GameTestSupport {
         Move move = playAndAwaitReply();
         assertEquals(SquareState.EMPTY_SQUARE, board.board[move.fromRow][move.fromCol]);
         assertEquals(AbstractBoardView.Player.PLAYER_2, ownerOf(board.moveHistory.get(1)));
+    }
+
+    @Test
+    public void turnIndicatorStopsWithTheClosedScreen() {
+        newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.BEGINNER);
+        ViewGroup indicator = activity.findViewById(R.id.loading);
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            for (int dot = 0; dot < 3; dot++)
+                assertEquals(1f, ((ViewGroup) indicator.getChildAt(dot)).getChildAt(0).getScaleX(), 0f);
+        }
     }
 
     @Test
@@ -65,6 +81,18 @@ public class OnePlayerGameTest extends GameTestSupport {
     }
 
     /** On a phone's screen, with text measured for real: the user plays Black and wins. */
+    @Test
+    public void computerTakesTheCaptureThatItsDeepSearchScoresBest() {
+        newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.ADVANCED);
+        position("1,1,PLAYER_1_NORMAL", "3,3,PLAYER_1_NORMAL", "3,5,PLAYER_1_NORMAL", "5,5,PLAYER_1_NORMAL",
+                "6,0,PLAYER_1_NORMAL", "7,3,PLAYER_1_NORMAL", "1,3,PLAYER_2_NORMAL", "1,5,PLAYER_2_NORMAL",
+                "3,1,PLAYER_2_NORMAL", "4,6,PLAYER_2_NORMAL", "5,1,PLAYER_2_NORMAL", "6,2,PLAYER_2_NORMAL", "7,1,PLAYER_2_NORMAL");
+        play(move(6, 0, 4, 2));
+        waitFor(() -> board.moveHistory.size() == 2 && idleOn(AbstractBoardView.Player.PLAYER_1));
+        Move reply = board.moveHistory.get(1);
+        assertArrayEquals(new int[]{4, 6, 6, 4}, new int[]{reply.fromRow, reply.fromCol, reply.toRow, reply.toCol});
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,8 @@ public class WatchActivityTest {
         DatabaseReference channel = FirebaseDatabase.getInstance().getReference().child("game3");
         channel.setValue(encode(8, 2, 2, SquareState.PLAYER_1_NORMAL));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatchActivity.class).putExtra("key", "game3");
-        WatchActivity activity = Robolectric.buildActivity(WatchActivity.class, intent).setup().get();
+        ActivityController<WatchActivity> controller = Robolectric.buildActivity(WatchActivity.class, intent).setup();
+        WatchActivity activity = controller.get();
         assertEquals(activity.getString(R.string.channel_3), ((TextView) activity.findViewById(R.id.channel)).getText().toString());
         BoardViewDummy board = activity.findViewById(R.id.streaming);
         assertFalse(board.isPowerOff);
@@ -58,5 +60,8 @@ public class WatchActivityTest {
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        channel.setValue(encode(8, 2, 2, SquareState.PLAYER_1_NORMAL));
+        assertTrue(board.isPowerOff);
     }
 }
