@@ -34,6 +34,17 @@ public class HintUndoTest extends GameTestSupport {
     }
 
     @Test
+    public void hintIsTheMoveThatItsDeepSearchScoresBest() {
+        newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.INTERMEDIATE);
+        position("0,6,PLAYER_1_NORMAL", "1,5,PLAYER_1_NORMAL", "6,2,PLAYER_1_NORMAL",
+                "1,1,PLAYER_2_NORMAL", "3,1,PLAYER_2_NORMAL", "6,6,PLAYER_2_NORMAL");
+        activity.findViewById(R.id.left_layout_help).performClick();
+        waitFor(() -> board.previewMove != null);
+        Move hint = board.previewMove;
+        assertArrayEquals(new int[]{1, 5, 2, 6}, new int[]{hint.fromRow, hint.fromCol, hint.toRow, hint.toCol});
+    }
+
+    @Test
     public void undoTakesBackTheReplyAndTheUserMoveAndCountsDown() {
         newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.BEGINNER);
         int[] start = board.getSquares();
