@@ -94,6 +94,18 @@ public class OnePlayerGameTest extends GameTestSupport {
     }
 
     @Test
+    public void expertComputerSearchesTheCapturesBeyondItsDepth() {
+        newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.EXPERT);
+        position("0,4,PLAYER_1_NORMAL", "1,5,PLAYER_1_NORMAL", "2,6,PLAYER_1_NORMAL", "4,2,PLAYER_1_NORMAL",
+                "6,4,PLAYER_1_NORMAL", "2,4,PLAYER_2_NORMAL", "3,1,PLAYER_2_NORMAL", "4,4,PLAYER_2_NORMAL",
+                "5,1,PLAYER_2_NORMAL", "7,3,PLAYER_2_NORMAL");
+        play(move(1, 5, 0, 6));
+        waitFor(() -> board.moveHistory.size() == 2 && idleOn(AbstractBoardView.Player.PLAYER_1));
+        Move reply = board.moveHistory.get(1);
+        assertArrayEquals(new int[]{5, 1, 4, 0}, new int[]{reply.fromRow, reply.fromCol, reply.toRow, reply.toCol});
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void finishedGameRecordsItsStatsOnceShowsTheResultAndCloseStartsANewGame() {
