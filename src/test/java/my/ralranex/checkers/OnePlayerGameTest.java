@@ -80,7 +80,6 @@ public class OnePlayerGameTest extends GameTestSupport {
         assertEquals(SquareState.PLAYER_2_NORMAL, board.board[1][1]);
     }
 
-    /** On a phone's screen, with text measured for real: the user plays Black and wins. */
     @Test
     public void computerTakesTheCaptureThatItsDeepSearchScoresBest() {
         newGame(GameSettings.GameType.ONE_PLAYER, GameSettings.Difficulty.ADVANCED);
@@ -105,6 +104,7 @@ public class OnePlayerGameTest extends GameTestSupport {
         assertArrayEquals(new int[]{5, 1, 4, 0}, new int[]{reply.fromRow, reply.fromCol, reply.toRow, reply.toCol});
     }
 
+    /** On a phone's screen, with text measured for real: the user plays Black and wins. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
