@@ -181,48 +181,48 @@ public abstract class AbstractBoardView extends View {
         // Starting at MIN_VALUE lets the first chain always be accepted, including one of length 0
         // (a single capture). The loop below stops at the first quiet move, so it assumes captures
         // lead the list. Every caller passes a list of captures only.
-        int bestChengCount = Integer.MIN_VALUE;
-        LinkedList<Move> completed, bestChengs = new LinkedList<>();
+        int longestChain = Integer.MIN_VALUE;
+        LinkedList<Move> completed, chains = new LinkedList<>();
 
         // find the best capture moves (which can be 0...n pieces)
-        for (Move tmp : moves) {
+        for (Move header : moves) {
 
             // stop at the first move that is not a capture
-            if (!tmp.hasCapture)
+            if (!header.hasCapture)
                 break;
 
             // make and apply the move, then update the board
-            tmp.apply(this);
+            header.apply(this);
 
             // With the Turkish rule or removePiece, the captured piece is erased at once and no
             // longer blocks later steps of the chain. Otherwise its square stays occupied, and the
             // scans stop on it and refuse to jump it again.
-            if (GameSettings.turkishRule || GameSettings.removePiece) tmp.eraseCapture(board);
+            if (GameSettings.turkishRule || GameSettings.removePiece) header.eraseCapture(board);
 
             // allocate a new move list
-            tmp.children.clear();
+            header.children.clear();
 
             // run the capture analysis on this potential move
-            collectCaptureChains(player, tmp, tmp, bestChengs);
+            collectCaptureChains(player, header, header, chains);
 
             // undo the initial move (from the master list) that set the
             // move analysis in motion
-            tmp.undo(board);
+            header.undo(board);
         }
 
         // now that we've evaluated all of the moves, do a second pass and return
         // only the longest set
-        int chengCount;
+        int chainLength;
         completed = new LinkedList<>();
         // This keeps every chain tied for the longest. For example, children sizes 0, 2, 2, 1
         // leave the two size-2 chains. The returned Moves are the copies built in
         // collectCaptureChains, not the headers passed in.
-        for (Move move : bestChengs) {
-            chengCount = move.children.size();
-            if (chengCount >= bestChengCount) {
-                if (chengCount > bestChengCount) completed.clear();
+        for (Move move : chains) {
+            chainLength = move.children.size();
+            if (chainLength >= longestChain) {
+                if (chainLength > longestChain) completed.clear();
                 completed.add(move);
-                bestChengCount = chengCount;
+                longestChain = chainLength;
             }
         }
 
@@ -238,9 +238,9 @@ public abstract class AbstractBoardView extends View {
             for (Move mv : completed) {
                 cnt = board[mv.capturedRow][mv.capturedCol] == SquareState.PLAYER_1_KING ||
                         board[mv.capturedRow][mv.capturedCol] == SquareState.PLAYER_2_KING ? 1 : 0;
-                for (Move cm : mv.children) {
-                    if (board[cm.capturedRow][cm.capturedCol] == SquareState.PLAYER_1_KING ||
-                            board[cm.capturedRow][cm.capturedCol] == SquareState.PLAYER_2_KING) cnt++;
+                for (Move child : mv.children) {
+                    if (board[child.capturedRow][child.capturedCol] == SquareState.PLAYER_1_KING ||
+                            board[child.capturedRow][child.capturedCol] == SquareState.PLAYER_2_KING) cnt++;
                 }
                 if (cnt >= maxHajis) {
                     if (cnt > maxHajis) realMaxHajis.clear();
@@ -272,10 +272,10 @@ public abstract class AbstractBoardView extends View {
             // ends the chain even if captures remain. A copy is stored with a snapshot of the
             // children. parent.children keeps changing while the search backtracks, so storing
             // parent itself would leave every chain sharing one list that ends up empty.
-            Move jb = new Move(parent.fromRow, parent.fromCol, parent.toRow, parent.toCol, true,
+            Move chain = new Move(parent.fromRow, parent.fromCol, parent.toRow, parent.toCol, true,
                     parent.piece, parent.capturedRow, parent.capturedCol);
-            jb.children = new ArrayList<>(parent.children);
-            completed.add(jb);
+            chain.children = new ArrayList<>(parent.children);
+            completed.add(chain);
 
         } else {
 
@@ -1171,7 +1171,7 @@ public abstract class AbstractBoardView extends View {
             else last = 3;
         } else if (row < move.fromCol) last = 0;
         else last = 1;
-        LinkedList<Move> chengs = new LinkedList<>();
+        LinkedList<Move> moves = new LinkedList<>();
         if (!GameSettings.turkishRule) {
             // flying king captures along the diagonals
             if (GameSettings.longMove && board[column][row] == king) {
@@ -1185,7 +1185,7 @@ public abstract class AbstractBoardView extends View {
                         if (board[c][r] != SquareState.EATEN && board[c][r] != man && board[c][r] != king) {
                             for (int tc = c + 1, tr = r + 1; tc < columns && tr < rows; tc++, tr++) {
                                 if (board[tc][tr] != SquareState.EMPTY_SQUARE) break;
-                                chengs.add(new Move(column, row, tc, tr, true, board[column][row]));
+                                moves.add(new Move(column, row, tc, tr, true, board[column][row]));
                                 if (GameSettings.longMoveHalt) break;
                             }
                         }
@@ -1198,7 +1198,7 @@ public abstract class AbstractBoardView extends View {
                         if (board[c][r] != SquareState.EATEN && board[c][r] != man && board[c][r] != king) {
                             for (int tc = c + 1, tr = r - 1; tc < columns && tr >= 0; tc++, tr--) {
                                 if (board[tc][tr] != SquareState.EMPTY_SQUARE) break;
-                                chengs.add(new Move(column, row, tc, tr, true, board[column][row]));
+                                moves.add(new Move(column, row, tc, tr, true, board[column][row]));
                                 if (GameSettings.longMoveHalt) break;
                             }
                         }
@@ -1211,7 +1211,7 @@ public abstract class AbstractBoardView extends View {
                         if (board[c][r] != SquareState.EATEN && board[c][r] != man && board[c][r] != king) {
                             for (int tc = c - 1, tr = r - 1; tc >= 0 && tr >= 0; tc--, tr--) {
                                 if (board[tc][tr] != SquareState.EMPTY_SQUARE) break;
-                                chengs.add(new Move(column, row, tc, tr, true, board[column][row]));
+                                moves.add(new Move(column, row, tc, tr, true, board[column][row]));
                                 if (GameSettings.longMoveHalt) break;
                             }
                         }
@@ -1224,7 +1224,7 @@ public abstract class AbstractBoardView extends View {
                         if (board[c][r] != SquareState.EATEN && board[c][r] != man && board[c][r] != king) {
                             for (int tc = c - 1, tr = r + 1; tc >= 0 && tr < rows; tc--, tr++) {
                                 if (board[tc][tr] != SquareState.EMPTY_SQUARE) break;
-                                chengs.add(new Move(column, row, tc, tr, true, board[column][row]));
+                                moves.add(new Move(column, row, tc, tr, true, board[column][row]));
                                 if (GameSettings.longMoveHalt) break;
                             }
                         }
@@ -1239,25 +1239,25 @@ public abstract class AbstractBoardView extends View {
                 if (last != 0) {
                     int cc = column + 2, rr = row + 2;
                     if (isValidCapture(player, column, row, column + 1, row + 1, cc, rr)) {
-                        chengs.add(new Move(column, row, cc, rr, true, board[column][row]));
+                        moves.add(new Move(column, row, cc, rr, true, board[column][row]));
                     }
                 }
                 if (last != 3) {
                     int cc = column - 2, rr = row + 2;
                     if (isValidCapture(player, column, row, column - 1, row + 1, cc, rr)) {
-                        chengs.add(new Move(column, row, cc, rr, true, board[column][row]));
+                        moves.add(new Move(column, row, cc, rr, true, board[column][row]));
                     }
                 }
                 if (last != 1) {
                     int cc = column + 2, rr = row - 2;
                     if (isValidCapture(player, column, row, column + 1, row - 1, cc, rr)) {
-                        chengs.add(new Move(column, row, cc, rr, true, board[column][row]));
+                        moves.add(new Move(column, row, cc, rr, true, board[column][row]));
                     }
                 }
                 if (last != 2) {
                     int cc = column - 2, rr = row - 2;
                     if (isValidCapture(player, column, row, column - 1, row - 1, cc, rr)) {
-                        chengs.add(new Move(column, row, cc, rr, true, board[column][row]));
+                        moves.add(new Move(column, row, cc, rr, true, board[column][row]));
                     }
                 }
             }
@@ -1278,7 +1278,7 @@ public abstract class AbstractBoardView extends View {
                                 if (board[column][r] != man && board[column][r] != king) {
                                     for (int tr = r + 1; tr >= 0 && tr < rows; tr++) {
                                         if (board[column][tr] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(column, row, column, tr, true, board[column][row]));
+                                        moves.add(new Move(column, row, column, tr, true, board[column][row]));
                                         if (!GameSettings.longMove || GameSettings.longMoveHalt) break;
                                     }
                                 }
@@ -1293,7 +1293,7 @@ public abstract class AbstractBoardView extends View {
                                 if (board[column][r] != man && board[column][r] != king) {
                                     for (int tr = r - 1; tr >= 0 && tr < rows; tr--) {
                                         if (board[column][tr] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(column, row, column, tr, true, board[column][row]));
+                                        moves.add(new Move(column, row, column, tr, true, board[column][row]));
                                         if (!GameSettings.longMove || GameSettings.longMoveHalt) break;
                                     }
                                 }
@@ -1308,7 +1308,7 @@ public abstract class AbstractBoardView extends View {
                                 if (board[c][row] != man && board[c][row] != king) {
                                     for (int tc = c - 1; tc >= 0 && tc < columns; tc--) {
                                         if (board[tc][row] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(column, row, tc, row, true, board[column][row]));
+                                        moves.add(new Move(column, row, tc, row, true, board[column][row]));
                                         if (!GameSettings.longMove || GameSettings.longMoveHalt) break;
                                     }
                                 }
@@ -1323,7 +1323,7 @@ public abstract class AbstractBoardView extends View {
                                 if (board[c][row] != man && board[c][row] != king) {
                                     for (int tc = c + 1; tc >= 0 && tc < columns; tc++) {
                                         if (board[tc][row] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(column, row, tc, row, true, board[column][row]));
+                                        moves.add(new Move(column, row, tc, row, true, board[column][row]));
                                         if (!GameSettings.longMove || GameSettings.longMoveHalt) break;
                                     }
                                 }
@@ -1343,7 +1343,7 @@ public abstract class AbstractBoardView extends View {
                         // the landing is off the board, and isValidCapture rejects it.
                         if (r >= rows || r < rows - 1 && board[column][r + 1] != SquareState.EMPTY_SQUARE) break;
                         if (isValidCapture(player, column, row, column, r, column, r + 1)) {
-                            chengs.add(new Move(column, row, column, r + 1, true, board[column][row]));
+                            moves.add(new Move(column, row, column, r + 1, true, board[column][row]));
                         }
                         if (board[column][row] == SquareState.PLAYER_1_NORMAL) break;
                     }
@@ -1351,7 +1351,7 @@ public abstract class AbstractBoardView extends View {
                 if (last != 2 && board[column][row] != SquareState.PLAYER_1_NORMAL) {
                     for (int r = row - 1; r <= row && r >= 0 && (r <= 0 || board[column][r - 1] == SquareState.EMPTY_SQUARE); r--) {
                         if (isValidCapture(player, column, row, column, r, column, r - 1)) {
-                            chengs.add(new Move(column, row, column, r - 1, true, board[column][row]));
+                            moves.add(new Move(column, row, column, r - 1, true, board[column][row]));
                         }
                         if (board[column][row] == SquareState.PLAYER_2_NORMAL) break;
                     }
@@ -1359,7 +1359,7 @@ public abstract class AbstractBoardView extends View {
                 if (last != 1) {
                     for (int c = column - 1; c <= column && c >= 0 && (c <= 0 || board[c - 1][row] == SquareState.EMPTY_SQUARE); c--) {
                         if (isValidCapture(player, column, row, c, row, c - 1, row)) {
-                            chengs.add(new Move(column, row, c - 1, row, true, board[column][row]));
+                            moves.add(new Move(column, row, c - 1, row, true, board[column][row]));
                         }
                         if (board[column][row] == man) break;
                     }
@@ -1368,7 +1368,7 @@ public abstract class AbstractBoardView extends View {
                     for (int c = column + 1; c >= column; c++) {
                         if (c >= columns || c < columns - 1 && board[c + 1][row] != SquareState.EMPTY_SQUARE) break;
                         if (isValidCapture(player, column, row, c, row, c + 1, row)) {
-                            chengs.add(new Move(column, row, c + 1, row, true, board[column][row]));
+                            moves.add(new Move(column, row, c + 1, row, true, board[column][row]));
                         }
                         if (board[column][row] == man) break;
                     }
@@ -1376,17 +1376,17 @@ public abstract class AbstractBoardView extends View {
             }
         }
         // null, not an empty list, tells collectCaptureChains that the chain is finished.
-        if (chengs.isEmpty()) return null;
+        if (moves.isEmpty()) return null;
         // With collectMoves, the legal moves become only these continuations, so the piece that
         // just captured must keep going. With greedyJump they are first narrowed to the longest
         // chains.
         if (collectMoves) {
-            if (GameSettings.greedyJump && chengs.size() > 1) chengs = filterLongestCaptures(player, chengs);
-            legalMoves = new Move[chengs.size()];
+            if (GameSettings.greedyJump && moves.size() > 1) moves = filterLongestCaptures(player, moves);
+            legalMoves = new Move[moves.size()];
             for (int i = 0; i < legalMoves.length; i++)
-                legalMoves[i] = chengs.get(i);
+                legalMoves[i] = moves.get(i);
         }
-        return chengs;
+        return moves;
     }
 
     /**
@@ -1394,16 +1394,16 @@ public abstract class AbstractBoardView extends View {
      * that has just made {@code move}.
      */
     public LinkedList<Move> getFlyingMoves(Player player, Move move, boolean collectMoves) {
-        SquareState ist, dmt;
+        SquareState man, king;
         if (player == Player.PLAYER_1) {
-            ist = SquareState.PLAYER_1_NORMAL;
-            dmt = SquareState.PLAYER_1_KING;
+            man = SquareState.PLAYER_1_NORMAL;
+            king = SquareState.PLAYER_1_KING;
         } else {
-            ist = SquareState.PLAYER_2_NORMAL;
-            dmt = SquareState.PLAYER_2_KING;
+            man = SquareState.PLAYER_2_NORMAL;
+            king = SquareState.PLAYER_2_KING;
         }
         int column = move.toRow, row = move.toCol;
-        LinkedList<Move> chengs = new LinkedList<>();
+        LinkedList<Move> moves = new LinkedList<>();
         // orthogonal direction the piece came from
         int last;
         // last names the orthogonal line back to the origin: 1 after moving to a higher column, 2
@@ -1418,7 +1418,7 @@ public abstract class AbstractBoardView extends View {
         } else if (move.toRow == move.fromRow && move.toCol < move.fromCol) {
             last = 4;
         } else last = 0;
-        if (board[column][row] == ist) {
+        if (board[column][row] == man) {
             // Player 1 men capture toward higher rows along the column and player 2 men toward
             // lower rows, unless backwardJump is set. Sideways captures are open to both.
             if (GameSettings.backwardJump || board[column][row] != SquareState.PLAYER_2_NORMAL) {
@@ -1428,7 +1428,7 @@ public abstract class AbstractBoardView extends View {
                 for (int oc = row + 2; oc >= row && oc < rows - 2; oc++) {
                     if (board[column][oc + 2] == SquareState.EATEN || board[column][oc + 2] != SquareState.EMPTY_SQUARE) break;
                     if (isValidCapture(player, column, row, column, oc, column, oc + 2)) {
-                        chengs.add(new Move(column, row, column, oc + 2, true, board[column][row], column, oc));
+                        moves.add(new Move(column, row, column, oc + 2, true, board[column][row], column, oc));
                     }
                     if (board[column][row] == SquareState.PLAYER_1_NORMAL) break;
                 }
@@ -1437,7 +1437,7 @@ public abstract class AbstractBoardView extends View {
                 for (int oc = row - 2; oc <= row && oc >= 2; oc--) {
                     if (board[column][oc - 2] == SquareState.EATEN || board[column][oc - 2] != SquareState.EMPTY_SQUARE) break;
                     if (isValidCapture(player, column, row, column, oc, column, oc - 2)) {
-                        chengs.add(new Move(column, row, column, oc - 2, true, board[column][row], column, oc));
+                        moves.add(new Move(column, row, column, oc - 2, true, board[column][row], column, oc));
                     }
                     if (board[column][row] == SquareState.PLAYER_2_NORMAL) break;
                 }
@@ -1445,20 +1445,20 @@ public abstract class AbstractBoardView extends View {
             for (int oc = column - 2; oc <= column && oc >= 2; oc--) {
                 if (board[oc - 2][row] == SquareState.EATEN || board[oc - 2][row] != SquareState.EMPTY_SQUARE) break;
                 if (isValidCapture(player, column, row, oc, row, oc - 2, row)) {
-                    chengs.add(new Move(column, row, oc - 2, row, true, board[column][row], oc, row));
+                    moves.add(new Move(column, row, oc - 2, row, true, board[column][row], oc, row));
                 }
                 // Only men reach these loops, so each one runs a single pass.
-                if (board[column][row] == ist) break;
+                if (board[column][row] == man) break;
             }
             for (int oc = column + 2; oc >= column && oc < columns - 2; oc++) {
                 if (board[oc - 2][row] == SquareState.EATEN) break;
                 if (board[oc + 2][row] != SquareState.EMPTY_SQUARE) break;
                 if (isValidCapture(player, column, row, oc, row, oc + 2, row)) {
-                    chengs.add(new Move(column, row, oc + 2, row, true, board[column][row], oc, row));
+                    moves.add(new Move(column, row, oc + 2, row, true, board[column][row], oc, row));
                 }
-                if (board[column][row] == ist) break;
+                if (board[column][row] == man) break;
             }
-        } else if (board[column][row] == dmt) {
+        } else if (board[column][row] == king) {
             if (last != 4 || GameSettings.reverseCapture) {
                 int cc = row;
                 // Kings move in steps of two along the line. An EATEN square on the approach is
@@ -1469,12 +1469,12 @@ public abstract class AbstractBoardView extends View {
                 while (cc < rows - 2) {
                     cc += 2;
                     if (board[column][cc] != SquareState.EATEN && board[column][cc] != SquareState.EMPTY_SQUARE) {
-                        if (board[column][cc] != ist && board[column][cc] != dmt) {
+                        if (board[column][cc] != man && board[column][cc] != king) {
                             int cc0 = cc;
                             while (cc0 < rows - 2) {
                                 cc0 += 2;
                                 if (board[column][cc0] != SquareState.EMPTY_SQUARE) break;
-                                chengs.add(new Move(column, row, column, cc0, true, board[column][row], column, cc));
+                                moves.add(new Move(column, row, column, cc0, true, board[column][row], column, cc));
                                 if (!GameSettings.longMove || GameSettings.longMoveHalt) break;
                             }
                         }
@@ -1488,12 +1488,12 @@ public abstract class AbstractBoardView extends View {
                 while (cc >= 2) {
                     cc -= 2;
                     if (board[column][cc] != SquareState.EATEN && board[column][cc] != SquareState.EMPTY_SQUARE) {
-                        if (board[column][cc] != ist && board[column][cc] != dmt) {
+                        if (board[column][cc] != man && board[column][cc] != king) {
                             int cc0 = cc;
                             while (cc0 >= 2) {
                                 cc0 -= 2;
                                 if (board[column][cc0] != SquareState.EMPTY_SQUARE) break;
-                                chengs.add(new Move(column, row, column, cc0, true, board[column][row], column, cc));
+                                moves.add(new Move(column, row, column, cc0, true, board[column][row], column, cc));
                                 if (!GameSettings.longMove || GameSettings.longMoveHalt) break;
                             }
                         }
@@ -1507,12 +1507,12 @@ public abstract class AbstractBoardView extends View {
                 while (cc >= 2) {
                     cc -= 2;
                     if (board[cc][row] != SquareState.EATEN && board[cc][row] != SquareState.EMPTY_SQUARE) {
-                        if (board[cc][row] != ist && board[cc][row] != dmt) {
+                        if (board[cc][row] != man && board[cc][row] != king) {
                             int cc0 = cc;
                             while (cc0 >= 2) {
                                 cc0 -= 2;
                                 if (board[cc0][row] != SquareState.EMPTY_SQUARE) break;
-                                chengs.add(new Move(column, row, cc0, row, true, board[column][row], cc, row));
+                                moves.add(new Move(column, row, cc0, row, true, board[column][row], cc, row));
                                 if (!GameSettings.longMove || GameSettings.longMoveHalt) break;
                             }
                         }
@@ -1526,12 +1526,12 @@ public abstract class AbstractBoardView extends View {
                 while (cc < columns - 2) {
                     cc += 2;
                     if (board[cc][row] != SquareState.EATEN && board[cc][row] != SquareState.EMPTY_SQUARE) {
-                        if (board[cc][row] != ist && board[cc][row] != dmt) {
+                        if (board[cc][row] != man && board[cc][row] != king) {
                             int cc0 = cc;
                             while (cc0 < columns - 2) {
                                 cc0 += 2;
                                 if (board[cc0][row] != SquareState.EMPTY_SQUARE) break;
-                                chengs.add(new Move(column, row, cc0, row, true, board[column][row], cc, row));
+                                moves.add(new Move(column, row, cc0, row, true, board[column][row], cc, row));
                                 if (!GameSettings.longMove || GameSettings.longMoveHalt) break;
                             }
                         }
@@ -1554,14 +1554,14 @@ public abstract class AbstractBoardView extends View {
             else if (move.toCol > move.fromCol) old = 1;
             else old = -1;
         } else old = -1;
-        if (GameSettings.longMove && board[column][row] == dmt) {
+        if (GameSettings.longMove && board[column][row] == king) {
             if (old != 0 || GameSettings.reverseCapture) {
                 for (int c = column + 1, r = row + 1; c < columns && r < rows; c++, r++) {
                     if (board[c][r] == SquareState.EMPTY_SQUARE) continue;
-                    if (board[c][r] != SquareState.EATEN && board[c][r] != ist && board[c][r] != dmt) {
+                    if (board[c][r] != SquareState.EATEN && board[c][r] != man && board[c][r] != king) {
                         for (int tc = c + 1, tr = r + 1; tc < columns && tr < rows; tc++, tr++) {
                             if (board[tc][tr] != SquareState.EMPTY_SQUARE) break;
-                            chengs.add(new Move(column, row, tc, tr, true, board[column][row], c, r));
+                            moves.add(new Move(column, row, tc, tr, true, board[column][row], c, r));
                             if (GameSettings.longMoveHalt) break;
                         }
                     }
@@ -1571,10 +1571,10 @@ public abstract class AbstractBoardView extends View {
             if (old != 1 || GameSettings.reverseCapture) {
                 for (int c = column + 1, r = row - 1; c < columns && r >= 0; c++, r--) {
                     if (board[c][r] == SquareState.EMPTY_SQUARE) continue;
-                    if (board[c][r] != SquareState.EATEN && board[c][r] != ist && board[c][r] != dmt) {
+                    if (board[c][r] != SquareState.EATEN && board[c][r] != man && board[c][r] != king) {
                         for (int tc = c + 1, tr = r - 1; tc < columns && tr >= 0; tc++, tr--) {
                             if (board[tc][tr] != SquareState.EMPTY_SQUARE) break;
-                            chengs.add(new Move(column, row, tc, tr, true, board[column][row], c, r));
+                            moves.add(new Move(column, row, tc, tr, true, board[column][row], c, r));
                             if (GameSettings.longMoveHalt) break;
                         }
                     }
@@ -1584,10 +1584,10 @@ public abstract class AbstractBoardView extends View {
             if (old != 2 || GameSettings.reverseCapture) {
                 for (int c = column - 1, r = row - 1; c >= 0 && r >= 0; c--, r--) {
                     if (board[c][r] == SquareState.EMPTY_SQUARE) continue;
-                    if (board[c][r] != SquareState.EATEN && board[c][r] != ist && board[c][r] != dmt) {
+                    if (board[c][r] != SquareState.EATEN && board[c][r] != man && board[c][r] != king) {
                         for (int tc = c - 1, tr = r - 1; tc >= 0 && tr >= 0; tc--, tr--) {
                             if (board[tc][tr] != SquareState.EMPTY_SQUARE) break;
-                            chengs.add(new Move(column, row, tc, tr, true, board[column][row], c, r));
+                            moves.add(new Move(column, row, tc, tr, true, board[column][row], c, r));
                             if (GameSettings.longMoveHalt) break;
                         }
                     }
@@ -1597,10 +1597,10 @@ public abstract class AbstractBoardView extends View {
             if (old != 3 || GameSettings.reverseCapture) {
                 for (int c = column - 1, r = row + 1; c >= 0 && r < rows; c--, r++) {
                     if (board[c][r] == SquareState.EMPTY_SQUARE) continue;
-                    if (board[c][r] != SquareState.EATEN && board[c][r] != ist && board[c][r] != dmt) {
+                    if (board[c][r] != SquareState.EATEN && board[c][r] != man && board[c][r] != king) {
                         for (int tc = c - 1, tr = r + 1; tc >= 0 && tr < rows; tc--, tr++) {
                             if (board[tc][tr] != SquareState.EMPTY_SQUARE) break;
-                            chengs.add(new Move(column, row, tc, tr, true, board[column][row], c, r));
+                            moves.add(new Move(column, row, tc, tr, true, board[column][row], c, r));
                             if (GameSettings.longMoveHalt) break;
                         }
                     }
@@ -1610,37 +1610,37 @@ public abstract class AbstractBoardView extends View {
         }
         // These are short diagonal captures, for men and for kings when longMove is off. Like the
         // other Frisian moves, they pass the captured square to the Move explicitly.
-        if (board[column][row] == ist || !GameSettings.longMove && board[column][row] == dmt) {
+        if (board[column][row] == man || !GameSettings.longMove && board[column][row] == king) {
             if (old != 0) {
                 if (isValidCapture(player, column, row, column + 1, row + 1, column + 2, row + 2)) {
-                    chengs.add(new Move(column, row, column + 2, row + 2, true, board[column][row], column + 1, row + 1));
+                    moves.add(new Move(column, row, column + 2, row + 2, true, board[column][row], column + 1, row + 1));
                 }
             }
             if (old != 3) {
                 if (isValidCapture(player, column, row, column - 1, row + 1, column - 2, row + 2)) {
-                    chengs.add(new Move(column, row, column - 2, row + 2, true, board[column][row], column - 1, row + 1));
+                    moves.add(new Move(column, row, column - 2, row + 2, true, board[column][row], column - 1, row + 1));
                 }
             }
             if (old != 1) {
                 if (isValidCapture(player, column, row, column + 1, row - 1, column + 2, row - 2)) {
-                    chengs.add(new Move(column, row, column + 2, row - 2, true, board[column][row], column + 1, row - 1));
+                    moves.add(new Move(column, row, column + 2, row - 2, true, board[column][row], column + 1, row - 1));
                 }
             }
             if (old != 2) {
                 if (isValidCapture(player, column, row, column - 1, row - 1, column - 2, row - 2)) {
-                    chengs.add(new Move(column, row, column - 2, row - 2, true, board[column][row], column - 1, row - 1));
+                    moves.add(new Move(column, row, column - 2, row - 2, true, board[column][row], column - 1, row - 1));
                 }
             }
         }
-        if (chengs.isEmpty()) return null;
+        if (moves.isEmpty()) return null;
         if (collectMoves) {
-            if (GameSettings.greedyJump && chengs.size() > 1)
-                chengs = filterLongestCaptures(player, chengs);
-            legalMoves = new Move[chengs.size()];
+            if (GameSettings.greedyJump && moves.size() > 1)
+                moves = filterLongestCaptures(player, moves);
+            legalMoves = new Move[moves.size()];
             for (int i = 0; i < legalMoves.length; i++)
-                legalMoves[i] = chengs.get(i);
+                legalMoves[i] = moves.get(i);
         }
-        return chengs;
+        return moves;
     }
 
     /**
@@ -1650,15 +1650,15 @@ public abstract class AbstractBoardView extends View {
      * Returns null when there is no move at all.
      */
     public LinkedList<Move> getAllMoves(Player player, boolean collectMoves) {
-        SquareState paco, caracol;
+        SquareState man, king;
         if (player == Player.PLAYER_1) {
-            paco = SquareState.PLAYER_1_NORMAL;
-            caracol = SquareState.PLAYER_1_KING;
+            man = SquareState.PLAYER_1_NORMAL;
+            king = SquareState.PLAYER_1_KING;
         } else {
-            paco = SquareState.PLAYER_2_NORMAL;
-            caracol = SquareState.PLAYER_2_KING;
+            man = SquareState.PLAYER_2_NORMAL;
+            king = SquareState.PLAYER_2_KING;
         }
-        LinkedList<Move> chengs = new LinkedList<>();
+        LinkedList<Move> moves = new LinkedList<>();
         int r0, r1;
         if (!GameSettings.turkishRule) {
             //Loop through the board to find pieces that match the player's color
@@ -1668,13 +1668,13 @@ public abstract class AbstractBoardView extends View {
                 // decides how chains of equal length are ordered.
                 for (r0 = columns - 1; r0 >= 0; r0--) {
                     for (r1 = 0; r1 < rows; r1++) {
-                        if (GameSettings.longMove && board[r1][r0] == caracol) {
+                        if (GameSettings.longMove && board[r1][r0] == king) {
                             for (int c = r1 + 1, r = r0 + 1; c < columns && r < rows; c++, r++) {
                                 if (board[c][r] == SquareState.EMPTY_SQUARE) continue;
-                                if (board[c][r] != paco && board[c][r] != caracol) {
+                                if (board[c][r] != man && board[c][r] != king) {
                                     for (int tc = c + 1, tr = r + 1; tc < columns && tr < rows; tc++, tr++) {
                                         if (board[tc][tr] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r1, r0, tc, tr, true, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, tc, tr, true, board[r1][r0]));
                                         if (GameSettings.longMoveHalt) break;
                                     }
                                 }
@@ -1682,10 +1682,10 @@ public abstract class AbstractBoardView extends View {
                             }
                             for (int c = r1 + 1, r = r0 - 1; c < columns && r >= 0; c++, r--) {
                                 if (board[c][r] == SquareState.EMPTY_SQUARE) continue;
-                                if (board[c][r] != paco && board[c][r] != caracol) {
+                                if (board[c][r] != man && board[c][r] != king) {
                                     for (int tc = c + 1, tr = r - 1; tc < columns && tr >= 0; tc++, tr--) {
                                         if (board[tc][tr] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r1, r0, tc, tr, true, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, tc, tr, true, board[r1][r0]));
                                         if (GameSettings.longMoveHalt) break;
                                     }
                                 }
@@ -1693,10 +1693,10 @@ public abstract class AbstractBoardView extends View {
                             }
                             for (int c = r1 - 1, r = r0 - 1; c >= 0 && r >= 0; c--, r--) {
                                 if (board[c][r] == SquareState.EMPTY_SQUARE) continue;
-                                if (board[c][r] != paco && board[c][r] != caracol) {
+                                if (board[c][r] != man && board[c][r] != king) {
                                     for (int tc = c - 1, tr = r - 1; tc >= 0 && tr >= 0; tc--, tr--) {
                                         if (board[tc][tr] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r1, r0, tc, tr, true, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, tc, tr, true, board[r1][r0]));
                                         if (GameSettings.longMoveHalt) break;
                                     }
                                 }
@@ -1704,10 +1704,10 @@ public abstract class AbstractBoardView extends View {
                             }
                             for (int c = r1 - 1, r = r0 + 1; c >= 0 && r < rows; c--, r++) {
                                 if (board[c][r] == SquareState.EMPTY_SQUARE) continue;
-                                if (board[c][r] != paco && board[c][r] != caracol) {
+                                if (board[c][r] != man && board[c][r] != king) {
                                     for (int tc = c - 1, tr = r + 1; tc >= 0 && tr < rows; tc--, tr++) {
                                         if (board[tc][tr] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r1, r0, tc, tr, true, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, tc, tr, true, board[r1][r0]));
                                         if (GameSettings.longMoveHalt) break;
                                     }
                                 }
@@ -1716,25 +1716,25 @@ public abstract class AbstractBoardView extends View {
                         }
                         // && binds tighter than ||, so short captures run for every man, and for
                         // kings only when longMove is off.
-                        if (board[r1][r0] == caracol && !GameSettings.longMove || board[r1][r0] == paco) {
+                        if (board[r1][r0] == king && !GameSettings.longMove || board[r1][r0] == man) {
                             int rr = r1 + 1, rc = r0 + 1;
                             int rr0 = r1 + 2, rc0 = r0 + 2;
                             // These are the four short captures, landing two squares away on each
                             // diagonal. isValidCapture rejects landings off the board, for example
                             // rr0 = 8 on 8 columns.
                             if (isValidCapture(player, r1, r0, rr, rc, rr0, rc0)) {
-                                chengs.add(new Move(r1, r0, rr0, rc0, true, board[r1][r0]));
+                                moves.add(new Move(r1, r0, rr0, rc0, true, board[r1][r0]));
                             }
                             int lr = r1 - 1, lr0 = r1 - 2;
                             if (isValidCapture(player, r1, r0, lr, rc, lr0, rc0)) {
-                                chengs.add(new Move(r1, r0, lr0, rc0, true, board[r1][r0]));
+                                moves.add(new Move(r1, r0, lr0, rc0, true, board[r1][r0]));
                             }
                             int dc = r0 - 1, dc0 = r0 - 2;
                             if (isValidCapture(player, r1, r0, rr, dc, rr0, dc0)) {
-                                chengs.add(new Move(r1, r0, rr0, dc0, true, board[r1][r0]));
+                                moves.add(new Move(r1, r0, rr0, dc0, true, board[r1][r0]));
                             }
                             if (isValidCapture(player, r1, r0, lr, dc, lr0, dc0)) {
-                                chengs.add(new Move(r1, r0, lr0, dc0, true, board[r1][r0]));
+                                moves.add(new Move(r1, r0, lr0, dc0, true, board[r1][r0]));
                             }
                         }
                     }
@@ -1742,13 +1742,13 @@ public abstract class AbstractBoardView extends View {
             } else {
                 for (r0 = 0; r0 < columns; r0++) {
                     for (r1 = 0; r1 < rows; r1++) {
-                        if (GameSettings.longMove && board[r1][r0] == caracol) {
+                        if (GameSettings.longMove && board[r1][r0] == king) {
                             for (int c = r1 + 1, r = r0 + 1; c < columns && r < rows; c++, r++) {
                                 if (board[c][r] == SquareState.EMPTY_SQUARE) continue;
-                                if (board[c][r] != paco && board[c][r] != caracol) {
+                                if (board[c][r] != man && board[c][r] != king) {
                                     for (int tc = c + 1, tr = r + 1; tc < columns && tr < rows; tc++, tr++) {
                                         if (board[tc][tr] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r1, r0, tc, tr, true, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, tc, tr, true, board[r1][r0]));
                                         if (GameSettings.longMoveHalt) break;
                                     }
                                 }
@@ -1756,10 +1756,10 @@ public abstract class AbstractBoardView extends View {
                             }
                             for (int c = r1 + 1, r = r0 - 1; c < columns && r >= 0; c++, r--) {
                                 if (board[c][r] == SquareState.EMPTY_SQUARE) continue;
-                                if (board[c][r] != paco && board[c][r] != caracol) {
+                                if (board[c][r] != man && board[c][r] != king) {
                                     for (int tc = c + 1, tr = r - 1; tc < columns && tr >= 0; tc++, tr--) {
                                         if (board[tc][tr] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r1, r0, tc, tr, true, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, tc, tr, true, board[r1][r0]));
                                         if (GameSettings.longMoveHalt) break;
                                     }
                                 }
@@ -1767,10 +1767,10 @@ public abstract class AbstractBoardView extends View {
                             }
                             for (int c = r1 - 1, r = r0 - 1; c >= 0 && r >= 0; c--, r--) {
                                 if (board[c][r] == SquareState.EMPTY_SQUARE) continue;
-                                if (board[c][r] != paco && board[c][r] != caracol) {
+                                if (board[c][r] != man && board[c][r] != king) {
                                     for (int tc = c - 1, tr = r - 1; tc >= 0 && tr >= 0; tc--, tr--) {
                                         if (board[tc][tr] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r1, r0, tc, tr, true, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, tc, tr, true, board[r1][r0]));
                                         if (GameSettings.longMoveHalt) break;
                                     }
                                 }
@@ -1778,32 +1778,32 @@ public abstract class AbstractBoardView extends View {
                             }
                             for (int c = r1 - 1, r = r0 + 1; c >= 0 && r < rows; c--, r++) {
                                 if (board[c][r] == SquareState.EMPTY_SQUARE) continue;
-                                if (board[c][r] != paco && board[c][r] != caracol) {
+                                if (board[c][r] != man && board[c][r] != king) {
                                     for (int tc = c - 1, tr = r + 1; tc >= 0 && tr < rows; tc--, tr++) {
                                         if (board[tc][tr] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r1, r0, tc, tr, true, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, tc, tr, true, board[r1][r0]));
                                         if (GameSettings.longMoveHalt) break;
                                     }
                                 }
                                 break;
                             }
                         }
-                        if (board[r1][r0] == caracol && !GameSettings.longMove || board[r1][r0] == paco) {
+                        if (board[r1][r0] == king && !GameSettings.longMove || board[r1][r0] == man) {
                             int rr = r1 + 1, rc = r0 + 1;
                             int rr0 = r1 + 2, rc0 = r0 + 2;
                             if (isValidCapture(player, r1, r0, rr, rc, rr0, rc0)) {
-                                chengs.add(new Move(r1, r0, rr0, rc0, true, board[r1][r0]));
+                                moves.add(new Move(r1, r0, rr0, rc0, true, board[r1][r0]));
                             }
                             int lr = r1 - 1, lr0 = r1 - 2;
                             if (isValidCapture(player, r1, r0, lr, rc, lr0, rc0)) {
-                                chengs.add(new Move(r1, r0, lr0, rc0, true, board[r1][r0]));
+                                moves.add(new Move(r1, r0, lr0, rc0, true, board[r1][r0]));
                             }
                             int dc = r0 - 1, dc0 = r0 - 2;
                             if (isValidCapture(player, r1, r0, rr, dc, rr0, dc0)) {
-                                chengs.add(new Move(r1, r0, rr0, dc0, true, board[r1][r0]));
+                                moves.add(new Move(r1, r0, rr0, dc0, true, board[r1][r0]));
                             }
                             if (isValidCapture(player, r1, r0, lr, dc, lr0, dc0)) {
-                                chengs.add(new Move(r1, r0, lr0, dc0, true, board[r1][r0]));
+                                moves.add(new Move(r1, r0, lr0, dc0, true, board[r1][r0]));
                             }
                         }
                     }
@@ -1816,12 +1816,12 @@ public abstract class AbstractBoardView extends View {
                 // the landing.
                 for (r0 = 0; r0 < columns; r0++) {
                     for (r1 = 0; r1 < rows; r1++) {
-                        if (board[r0][r1] == paco) {
+                        if (board[r0][r1] == man) {
                             if (GameSettings.backwardJump || board[r0][r1] != SquareState.PLAYER_2_NORMAL) {
                                 for (int rr = r1 + 2; rr >= r1 && rr < rows - 2; rr++) {
                                     if (board[r0][rr + 2] != SquareState.EMPTY_SQUARE) break;
                                     if (isValidCapture(player, r0, r1, r0, rr, r0, rr + 2)) {
-                                        chengs.add(new Move(r0, r1, r0, rr + 2, true, board[r0][r1], r0, rr));
+                                        moves.add(new Move(r0, r1, r0, rr + 2, true, board[r0][r1], r0, rr));
                                     }
                                     if (board[r0][r1] == SquareState.PLAYER_1_NORMAL) break;
                                 }
@@ -1830,7 +1830,7 @@ public abstract class AbstractBoardView extends View {
                                 for (int rr = r1 - 2; rr <= r1 && rr >= 2; rr--) {
                                     if (board[r0][rr - 2] != SquareState.EMPTY_SQUARE) break;
                                     if (isValidCapture(player, r0, r1, r0, rr, r0, rr - 2)) {
-                                        chengs.add(new Move(r0, r1, r0, rr - 2, true, board[r0][r1], r0, rr));
+                                        moves.add(new Move(r0, r1, r0, rr - 2, true, board[r0][r1], r0, rr));
                                     }
                                     if (board[r0][r1] == SquareState.PLAYER_2_NORMAL) break;
                                 }
@@ -1838,28 +1838,28 @@ public abstract class AbstractBoardView extends View {
                             for (int cc = r0 - 2; cc <= r0 && cc >= 2; cc--) {
                                 if (board[cc - 2][r1] != SquareState.EMPTY_SQUARE) break;
                                 if (isValidCapture(player, r0, r1, cc, r1, cc - 2, r1)) {
-                                    chengs.add(new Move(r0, r1, cc - 2, r1, true, board[r0][r1], cc, r1));
+                                    moves.add(new Move(r0, r1, cc - 2, r1, true, board[r0][r1], cc, r1));
                                 }
-                                if (board[r0][r1] == paco) break;
+                                if (board[r0][r1] == man) break;
                             }
                             for (int cc = r0 + 2; cc >= r0 && cc < columns - 2; cc++) {
                                 if (board[cc + 2][r1] != SquareState.EMPTY_SQUARE) break;
                                 if (isValidCapture(player, r0, r1, cc, r1, cc + 2, r1)) {
-                                    chengs.add(new Move(r0, r1, cc + 2, r1, true, board[r0][r1], cc, r1));
+                                    moves.add(new Move(r0, r1, cc + 2, r1, true, board[r0][r1], cc, r1));
                                 }
-                                if (board[r0][r1] == paco) break;
+                                if (board[r0][r1] == man) break;
                             }
-                        } else if (board[r0][r1] == caracol) {
+                        } else if (board[r0][r1] == king) {
                             int rr = r1;
                             while (rr < rows - 2) {
                                 rr += 2;
                                 if (board[r0][rr] != SquareState.EMPTY_SQUARE) {
-                                    if (board[r0][rr] != paco && board[r0][rr] != caracol) {
+                                    if (board[r0][rr] != man && board[r0][rr] != king) {
                                         int rr0 = rr;
                                         while (rr0 < rows - 2) {
                                             rr0 += 2;
                                             if (board[r0][rr0] != SquareState.EMPTY_SQUARE) break;
-                                            chengs.add(new Move(r0, r1, r0, rr0, true, board[r0][r1], r0, rr));
+                                            moves.add(new Move(r0, r1, r0, rr0, true, board[r0][r1], r0, rr));
                                             if (!GameSettings.longMove || GameSettings.longMoveHalt) break;
                                         }
                                     }
@@ -1871,12 +1871,12 @@ public abstract class AbstractBoardView extends View {
                             while (rr >= 2) {
                                 rr -= 2;
                                 if (board[r0][rr] != SquareState.EMPTY_SQUARE) {
-                                    if (board[r0][rr] != paco && board[r0][rr] != caracol) {
+                                    if (board[r0][rr] != man && board[r0][rr] != king) {
                                         int rr0 = rr;
                                         while (rr0 >= 2) {
                                             rr0 -= 2;
                                             if (board[r0][rr0] != SquareState.EMPTY_SQUARE) break;
-                                            chengs.add(new Move(r0, r1, r0, rr0, true, board[r0][r1], r0, rr));
+                                            moves.add(new Move(r0, r1, r0, rr0, true, board[r0][r1], r0, rr));
                                             if (!GameSettings.longMove || GameSettings.longMoveHalt) break;
                                         }
                                     }
@@ -1888,12 +1888,12 @@ public abstract class AbstractBoardView extends View {
                             while (rr >= 2) {
                                 rr -= 2;
                                 if (board[rr][r1] != SquareState.EMPTY_SQUARE) {
-                                    if (board[rr][r1] != paco && board[rr][r1] != caracol) {
+                                    if (board[rr][r1] != man && board[rr][r1] != king) {
                                         int rr0 = rr;
                                         while (rr0 >= 2) {
                                             rr0 -= 2;
                                             if (board[rr0][r1] != SquareState.EMPTY_SQUARE) break;
-                                            chengs.add(new Move(r0, r1, rr0, r1, true, board[r0][r1], rr, r1));
+                                            moves.add(new Move(r0, r1, rr0, r1, true, board[r0][r1], rr, r1));
                                             if (!GameSettings.longMove || GameSettings.longMoveHalt) break;
                                         }
                                     }
@@ -1905,12 +1905,12 @@ public abstract class AbstractBoardView extends View {
                             while (rr < columns - 2) {
                                 rr += 2;
                                 if (board[rr][r1] != SquareState.EMPTY_SQUARE) {
-                                    if (board[rr][r1] != paco && board[rr][r1] != caracol) {
+                                    if (board[rr][r1] != man && board[rr][r1] != king) {
                                         int rr0 = rr;
                                         while (rr0 < columns - 2) {
                                             rr0 += 2;
                                             if (board[rr0][r1] != SquareState.EMPTY_SQUARE) break;
-                                            chengs.add(new Move(r0, r1, rr0, r1, true, board[r0][r1], rr, r1));
+                                            moves.add(new Move(r0, r1, rr0, r1, true, board[r0][r1], rr, r1));
                                             if (!GameSettings.longMove || GameSettings.longMoveHalt) break;
                                         }
                                     }
@@ -1924,64 +1924,64 @@ public abstract class AbstractBoardView extends View {
             }
             // With kingJumpFirst, if any king can capture, only the king captures remain. Men's
             // captures stay only when no king can capture.
-            if (GameSettings.kingJumpFirst && chengs.size() > 0) {
-                LinkedList<Move> caracols = new LinkedList<>();
-                for (Move mv : chengs) {
+            if (GameSettings.kingJumpFirst && moves.size() > 0) {
+                LinkedList<Move> kingCaptures = new LinkedList<>();
+                for (Move mv : moves) {
                     SquareState ms = board[mv.fromRow][mv.fromCol];
                     if (ms == SquareState.PLAYER_1_KING || ms == SquareState.PLAYER_2_KING)
-                        caracols.add(mv);
+                        kingCaptures.add(mv);
                 }
-                if (caracols.size() > 0) chengs = caracols;
+                if (kingCaptures.size() > 0) moves = kingCaptures;
             }
-            // From here on, chengs holds chain copies with their children, not the headers
+            // From here on, moves holds chain copies with their children, not the headers
             // gathered above.
-            if (GameSettings.greedyJump) chengs = filterLongestCaptures(player, chengs);
-            else chengs = collectSortedCaptures(player, chengs);
+            if (GameSettings.greedyJump) moves = filterLongestCaptures(player, moves);
+            else moves = collectSortedCaptures(player, moves);
             // Quiet moves are added when there is no capture, or when none of forceJump,
             // greedyJump and kingJumpFirst makes capturing compulsory. In both cases they come
             // after any captures.
-            if (chengs.isEmpty() || !GameSettings.forceJump && !GameSettings.greedyJump && !GameSettings.kingJumpFirst) {
+            if (moves.isEmpty() || !GameSettings.forceJump && !GameSettings.greedyJump && !GameSettings.kingJumpFirst) {
                 // men stepping onto the promotion row
                 if (player == Player.PLAYER_1) {
                     // Promotion steps are listed before the other quiet moves. isValidSimpleMove
                     // refuses a man's step onto the last row, so this pass is the only source of
                     // those steps.
                     for (r0 = columns - 1; r0 >= 0; r0--) {
-                        for (r1 = 0; r1 < rows; r1++) if (board[r1][r0] == paco) {
+                        for (r1 = 0; r1 < rows; r1++) if (board[r1][r0] == man) {
                             int rr = r1 + 1, rc = r0 + 1;
                             if (isValidForwardStep(player, r1, r0, rr, rc)) {
-                                chengs.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
+                                moves.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
                             }
                             int lr = r1 - 1;
                             if (isValidForwardStep(player, r1, r0, lr, rc)) {
-                                chengs.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
+                                moves.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
                             }
                             int dc = r0 - 1;
                             if (isValidForwardStep(player, r1, r0, rr, dc)) {
-                                chengs.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
+                                moves.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
                             }
                             if (isValidForwardStep(player, r1, r0, lr, dc)) {
-                                chengs.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
+                                moves.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
                             }
                         }
                     }
                 } else {
                     for (r0 = 0; r0 < columns; r0++) {
-                        for (r1 = 0; r1 < rows; r1++) if (board[r1][r0] == paco) {
+                        for (r1 = 0; r1 < rows; r1++) if (board[r1][r0] == man) {
                             int rr = r1 + 1, rc = r0 + 1;
                             if (isValidForwardStep(player, r1, r0, rr, rc)) {
-                                chengs.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
+                                moves.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
                             }
                             int lr = r1 - 1;
                             if (isValidForwardStep(player, r1, r0, lr, rc)) {
-                                chengs.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
+                                moves.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
                             }
                             int dc = r0 - 1;
                             if (isValidForwardStep(player, r1, r0, rr, dc)) {
-                                chengs.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
+                                moves.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
                             }
                             if (isValidForwardStep(player, r1, r0, lr, dc)) {
-                                chengs.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
+                                moves.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
                             }
                         }
                     }
@@ -1992,56 +1992,56 @@ public abstract class AbstractBoardView extends View {
                         for (r1 = 0; r1 < rows; r1++) {
                             // A flying king's quiet moves are every empty square along each
                             // diagonal, up to the first piece.
-                            if (GameSettings.longMove && board[r1][r0] == caracol) {
+                            if (GameSettings.longMove && board[r1][r0] == king) {
                                 for (int c = r1 + 1, r = r0 + 1; c < columns && r < rows; c++, r++) {
                                     if (board[c][r] != SquareState.EMPTY_SQUARE) break;
-                                    chengs.add(new Move(r1, r0, c, r, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, c, r, false, board[r1][r0]));
                                 }
                                 for (int c = r1 + 1, r = r0 - 1; c < columns && r >= 0; c++, r--) {
                                     if (board[c][r] != SquareState.EMPTY_SQUARE) break;
-                                    chengs.add(new Move(r1, r0, c, r, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, c, r, false, board[r1][r0]));
                                 }
                                 for (int c = r1 - 1, r = r0 - 1; c >= 0 && r >= 0; c--, r--) {
                                     if (board[c][r] != SquareState.EMPTY_SQUARE) break;
-                                    chengs.add(new Move(r1, r0, c, r, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, c, r, false, board[r1][r0]));
                                 }
                                 for (int c = r1 - 1, r = r0 + 1; c >= 0 && r < rows; c--, r++) {
                                     if (board[c][r] != SquareState.EMPTY_SQUARE) break;
-                                    chengs.add(new Move(r1, r0, c, r, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, c, r, false, board[r1][r0]));
                                 }
                             }
-                            if (board[r1][r0] == caracol && !GameSettings.longMove) {
+                            if (board[r1][r0] == king && !GameSettings.longMove) {
                                 int rr = r1 + 1, rc = r0 + 1;
                                 if (isValidSimpleMove(player, r1, r0, rr, rc)) {
-                                    chengs.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
                                 }
                                 int lr = r1 - 1;
                                 if (isValidSimpleMove(player, r1, r0, lr, rc)) {
-                                    chengs.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
                                 }
                                 int dc = r0 - 1;
                                 if (isValidSimpleMove(player, r1, r0, rr, dc)) {
-                                    chengs.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
                                 }
                                 if (isValidSimpleMove(player, r1, r0, lr, dc)) {
-                                    chengs.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
                                 }
                             }
-                            if (board[r1][r0] == paco) {
+                            if (board[r1][r0] == man) {
                                 int rr = r1 + 1, rc = r0 + 1;
                                 if (isValidSimpleMove(player, r1, r0, rr, rc)) {
-                                    chengs.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
                                 }
                                 int lr = r1 - 1;
                                 if (isValidSimpleMove(player, r1, r0, lr, rc)) {
-                                    chengs.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
                                 }
                                 int dc = r0 - 1;
                                 if (isValidSimpleMove(player, r1, r0, rr, dc)) {
-                                    chengs.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
                                 }
                                 if (isValidSimpleMove(player, r1, r0, lr, dc)) {
-                                    chengs.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
                                 }
                             }
                         }
@@ -2049,56 +2049,56 @@ public abstract class AbstractBoardView extends View {
                 } else {
                     for (r0 = 0; r0 < columns; r0++) {
                         for (r1 = 0; r1 < rows; r1++) {
-                            if (GameSettings.longMove && board[r1][r0] == caracol) {
+                            if (GameSettings.longMove && board[r1][r0] == king) {
                                 for (int c = r1 + 1, r = r0 + 1; c < columns && r < rows; c++, r++) {
                                     if (board[c][r] != SquareState.EMPTY_SQUARE) break;
-                                    chengs.add(new Move(r1, r0, c, r, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, c, r, false, board[r1][r0]));
                                 }
                                 for (int c = r1 + 1, r = r0 - 1; c < columns && r >= 0; c++, r--) {
                                     if (board[c][r] != SquareState.EMPTY_SQUARE) break;
-                                    chengs.add(new Move(r1, r0, c, r, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, c, r, false, board[r1][r0]));
                                 }
                                 for (int c = r1 - 1, r = r0 - 1; c >= 0 && r >= 0; c--, r--) {
                                     if (board[c][r] != SquareState.EMPTY_SQUARE) break;
-                                    chengs.add(new Move(r1, r0, c, r, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, c, r, false, board[r1][r0]));
                                 }
                                 for (int c = r1 - 1, r = r0 + 1; c >= 0 && r < rows; c--, r++) {
                                     if (board[c][r] != SquareState.EMPTY_SQUARE) break;
-                                    chengs.add(new Move(r1, r0, c, r, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, c, r, false, board[r1][r0]));
                                 }
                             }
-                            if (board[r1][r0] == caracol && !GameSettings.longMove) {
+                            if (board[r1][r0] == king && !GameSettings.longMove) {
                                 int rr = r1 + 1, rc = r0 + 1;
                                 if (isValidSimpleMove(player, r1, r0, rr, rc)) {
-                                    chengs.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
                                 }
                                 int lr = r1 - 1;
                                 if (isValidSimpleMove(player, r1, r0, lr, rc)) {
-                                    chengs.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
                                 }
                                 int dc = r0 - 1;
                                 if (isValidSimpleMove(player, r1, r0, rr, dc)) {
-                                    chengs.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
                                 }
                                 if (isValidSimpleMove(player, r1, r0, lr, dc)) {
-                                    chengs.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
                                 }
                             }
-                            if (board[r1][r0] == paco) {
+                            if (board[r1][r0] == man) {
                                 int rr = r1 + 1, rc = r0 + 1;
                                 if (isValidSimpleMove(player, r1, r0, rr, rc)) {
-                                    chengs.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
                                 }
                                 int lr = r1 - 1;
                                 if (isValidSimpleMove(player, r1, r0, lr, rc)) {
-                                    chengs.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
                                 }
                                 int dc = r0 - 1;
                                 if (isValidSimpleMove(player, r1, r0, rr, dc)) {
-                                    chengs.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
                                 }
                                 if (isValidSimpleMove(player, r1, r0, lr, dc)) {
-                                    chengs.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
+                                    moves.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
                                 }
                             }
                         }
@@ -2112,13 +2112,13 @@ public abstract class AbstractBoardView extends View {
                 // orthogonal directions. A man's loops break after one pass, so it only takes an
                 // adjacent piece.
                 for (r1 = 0; r1 < rows; r1++) {
-                    if (board[r0][r1] == paco) {
+                    if (board[r0][r1] == man) {
                         if (board[r0][r1] != SquareState.PLAYER_2_NORMAL) {
                             for (int rr = r1 + 1; rr >= r1; rr++) {
                                 if (rr >= rows || rr < rows - 1 && board[r0][rr + 1] != SquareState.EMPTY_SQUARE)
                                     break;
                                 if (isValidCapture(player, r0, r1, r0, rr, r0, rr + 1)) {
-                                    chengs.add(new Move(r0, r1, r0, rr + 1, true, board[r0][r1]));
+                                    moves.add(new Move(r0, r1, r0, rr + 1, true, board[r0][r1]));
                                 }
                                 if (board[r0][r1] == SquareState.PLAYER_1_NORMAL) break;
                             }
@@ -2126,32 +2126,32 @@ public abstract class AbstractBoardView extends View {
                         if (board[r0][r1] != SquareState.PLAYER_1_NORMAL) {
                             for (int rr = r1 - 1; rr <= r1 && rr >= 0 && (rr <= 0 || board[r0][rr - 1] == SquareState.EMPTY_SQUARE); rr--) {
                                 if (isValidCapture(player, r0, r1, r0, rr, r0, rr - 1)) {
-                                    chengs.add(new Move(r0, r1, r0, rr - 1, true, board[r0][r1]));
+                                    moves.add(new Move(r0, r1, r0, rr - 1, true, board[r0][r1]));
                                 }
                                 if (board[r0][r1] == SquareState.PLAYER_2_NORMAL) break;
                             }
                         }
                         for (int cc = r0 - 1; cc <= r0 && cc >= 0 && (cc <= 0 || board[cc - 1][r1] == SquareState.EMPTY_SQUARE); cc--) {
                             if (isValidCapture(player, r0, r1, cc, r1, cc - 1, r1)) {
-                                chengs.add(new Move(r0, r1, cc - 1, r1, true, board[r0][r1]));
+                                moves.add(new Move(r0, r1, cc - 1, r1, true, board[r0][r1]));
                             }
-                            if (board[r0][r1] == paco) break;
+                            if (board[r0][r1] == man) break;
                         }
                         for (int cc = r0 + 1; cc >= r0; cc++) {
                             if (cc >= columns || cc < columns - 1 && board[cc + 1][r1] != SquareState.EMPTY_SQUARE)
                                 break;
                             if (isValidCapture(player, r0, r1, cc, r1, cc + 1, r1)) {
-                                chengs.add(new Move(r0, r1, cc + 1, r1, true, board[r0][r1]));
+                                moves.add(new Move(r0, r1, cc + 1, r1, true, board[r0][r1]));
                             }
-                            if (board[r0][r1] == paco) break;
+                            if (board[r0][r1] == man) break;
                         }
-                    } else if (board[r0][r1] == caracol) {
+                    } else if (board[r0][r1] == king) {
                         for (int rr = r1 + 1; rr >= 0 && rr < rows; rr++) {
                             if (board[r0][rr] != SquareState.EMPTY_SQUARE) {
-                                if (board[r0][rr] != paco && board[r0][rr] != caracol) {
+                                if (board[r0][rr] != man && board[r0][rr] != king) {
                                     for (int rr0 = rr + 1; rr0 >= 0 && rr0 < rows; rr0++) {
                                         if (board[r0][rr0] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r0, r1, r0, rr0, true, board[r0][r1]));
+                                        moves.add(new Move(r0, r1, r0, rr0, true, board[r0][r1]));
                                         if (!GameSettings.longMove || GameSettings.longMoveHalt) break;
                                     }
                                 }
@@ -2161,10 +2161,10 @@ public abstract class AbstractBoardView extends View {
                         }
                         for (int rr = r1 - 1; rr >= 0 && rr < rows; rr--) {
                             if (board[r0][rr] != SquareState.EMPTY_SQUARE) {
-                                if (board[r0][rr] != paco && board[r0][rr] != caracol) {
+                                if (board[r0][rr] != man && board[r0][rr] != king) {
                                     for (int rr0 = rr - 1; rr0 >= 0 && rr0 < rows; rr0--) {
                                         if (board[r0][rr0] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r0, r1, r0, rr0, true, board[r0][r1]));
+                                        moves.add(new Move(r0, r1, r0, rr0, true, board[r0][r1]));
                                         if (!GameSettings.longMove || GameSettings.longMoveHalt) break;
                                     }
                                 }
@@ -2174,10 +2174,10 @@ public abstract class AbstractBoardView extends View {
                         }
                         for (int cc = r0 - 1; cc >= 0 && cc < columns; cc--) {
                             if (board[cc][r1] != SquareState.EMPTY_SQUARE) {
-                                if (board[cc][r1] != paco && board[cc][r1] != caracol) {
+                                if (board[cc][r1] != man && board[cc][r1] != king) {
                                     for (int cc0 = cc - 1; cc0 >= 0 && cc0 < columns; cc0--) {
                                         if (board[cc0][r1] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r0, r1, cc0, r1, true, board[r0][r1]));
+                                        moves.add(new Move(r0, r1, cc0, r1, true, board[r0][r1]));
                                         if (!GameSettings.longMove || GameSettings.longMoveHalt) break;
                                     }
                                 }
@@ -2187,10 +2187,10 @@ public abstract class AbstractBoardView extends View {
                         }
                         for (int cc = r0 + 1; cc >= 0 && cc < columns; cc++) {
                             if (board[cc][r1] != SquareState.EMPTY_SQUARE) {
-                                if (board[cc][r1] != paco && board[cc][r1] != caracol) {
+                                if (board[cc][r1] != man && board[cc][r1] != king) {
                                     for (int cc0 = cc + 1; cc0 >= 0 && cc0 < columns; cc0++) {
                                         if (board[cc0][r1] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r0, r1, cc0, r1, true, board[r0][r1]));
+                                        moves.add(new Move(r0, r1, cc0, r1, true, board[r0][r1]));
                                         if (!GameSettings.longMove || GameSettings.longMoveHalt) break;
                                     }
                                 }
@@ -2201,21 +2201,21 @@ public abstract class AbstractBoardView extends View {
                     }
                 }
             }
-            if (GameSettings.greedyJump) chengs = filterLongestCaptures(player, chengs);
-            else chengs = collectSortedCaptures(player, chengs);
+            if (GameSettings.greedyJump) moves = filterLongestCaptures(player, moves);
+            else moves = collectSortedCaptures(player, moves);
             // Under Turkish rules, only forceJump or greedyJump makes capturing compulsory.
             // kingJumpFirst plays no part.
-            if (chengs.isEmpty() || !GameSettings.forceJump && !GameSettings.greedyJump) {
+            if (moves.isEmpty() || !GameSettings.forceJump && !GameSettings.greedyJump) {
                 // Turkish quiet moves: a man moves one square forward or sideways (player 1 toward
                 // higher rows, player 2 toward lower). A king moves any distance with longMove,
                 // otherwise one square. Each loop condition stops at the first occupied square.
                 for (int s1 = 0; s1 < columns; s1++) {
                     for (int s2 = 0; s2 < rows; s2++) {
-                        if (board[s1][s2] == paco || board[s1][s2] == caracol) {
+                        if (board[s1][s2] == man || board[s1][s2] == king) {
                             if (board[s1][s2] != SquareState.PLAYER_2_NORMAL) {
                                 for (int s0 = s2 + 1; s0 >= s2 && s0 < rows && board[s1][s0] == SquareState.EMPTY_SQUARE; s0++) {
                                     if (isValidSimpleMove(player, s1, s2, s1, s0)) {
-                                        chengs.add(new Move(s1, s2, s1, s0, false, board[s1][s2]));
+                                        moves.add(new Move(s1, s2, s1, s0, false, board[s1][s2]));
                                     }
                                     if (board[s1][s2] == SquareState.PLAYER_1_NORMAL || !GameSettings.longMove) break;
                                 }
@@ -2223,22 +2223,22 @@ public abstract class AbstractBoardView extends View {
                             if (board[s1][s2] != SquareState.PLAYER_1_NORMAL) {
                                 for (int s0 = s2 - 1; s0 <= s2 && s0 >= 0 && board[s1][s0] == SquareState.EMPTY_SQUARE; s0--) {
                                     if (isValidSimpleMove(player, s1, s2, s1, s0)) {
-                                        chengs.add(new Move(s1, s2, s1, s0, false, board[s1][s2]));
+                                        moves.add(new Move(s1, s2, s1, s0, false, board[s1][s2]));
                                     }
                                     if (board[s1][s2] == SquareState.PLAYER_2_NORMAL || !GameSettings.longMove) break;
                                 }
                             }
                             for (int s1a = s1 - 1; s1a <= s1 && s1a >= 0 && board[s1a][s2] == SquareState.EMPTY_SQUARE; s1a--) {
                                 if (isValidSimpleMove(player, s1, s2, s1a, s2)) {
-                                    chengs.add(new Move(s1, s2, s1a, s2, false, board[s1][s2]));
+                                    moves.add(new Move(s1, s2, s1a, s2, false, board[s1][s2]));
                                 }
-                                if (board[s1][s2] == paco || !GameSettings.longMove) break;
+                                if (board[s1][s2] == man || !GameSettings.longMove) break;
                             }
                             for (int s1a = s1 + 1; s1a >= s1 && s1a < columns && board[s1a][s2] == SquareState.EMPTY_SQUARE; s1a++) {
                                 if (isValidSimpleMove(player, s1, s2, s1a, s2)) {
-                                    chengs.add(new Move(s1, s2, s1a, s2, false, board[s1][s2]));
+                                    moves.add(new Move(s1, s2, s1a, s2, false, board[s1][s2]));
                                 }
-                                if (board[s1][s2] == paco || !GameSettings.longMove) break;
+                                if (board[s1][s2] == man || !GameSettings.longMove) break;
                             }
                         }
                     }
@@ -2250,21 +2250,21 @@ public abstract class AbstractBoardView extends View {
                     if (player == Player.PLAYER_1) {
                         for (r0 = columns - 1; r0 >= 0; r0--) {
                             for (r1 = 0; r1 < rows; r1++) {
-                                if (board[r1][r0] == paco) {
+                                if (board[r1][r0] == man) {
                                     int rr = r1 + 1, rc = r0 + 1;
                                     if (isValidForwardStep(player, r1, r0, rr, rc)) {
-                                        chengs.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
                                     }
                                     int lr = r1 - 1;
                                     if (isValidForwardStep(player, r1, r0, lr, rc)) {
-                                        chengs.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
                                     }
                                     int dc = r0 - 1;
                                     if (isValidForwardStep(player, r1, r0, rr, dc)) {
-                                        chengs.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
                                     }
                                     if (isValidForwardStep(player, r1, r0, lr, dc)) {
-                                        chengs.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
                                     }
                                 }
                             }
@@ -2272,21 +2272,21 @@ public abstract class AbstractBoardView extends View {
                     } else {
                         for (r0 = 0; r0 < columns; r0++) {
                             for (r1 = 0; r1 < rows; r1++) {
-                                if (board[r1][r0] == paco) {
+                                if (board[r1][r0] == man) {
                                     int rr = r1 + 1, rc = r0 + 1;
                                     if (isValidForwardStep(player, r1, r0, rr, rc)) {
-                                        chengs.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
                                     }
                                     int lr = r1 - 1;
                                     if (isValidForwardStep(player, r1, r0, lr, rc)) {
-                                        chengs.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
                                     }
                                     int dc = r0 - 1;
                                     if (isValidForwardStep(player, r1, r0, rr, dc)) {
-                                        chengs.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
                                     }
                                     if (isValidForwardStep(player, r1, r0, lr, dc)) {
-                                        chengs.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
                                     }
                                 }
                             }
@@ -2296,56 +2296,56 @@ public abstract class AbstractBoardView extends View {
                     if (player == Player.PLAYER_1) {
                         for (r0 = columns - 1; r0 >= 0; r0--) {
                             for (r1 = 0; r1 < rows; r1++) {
-                                if (GameSettings.longMove && board[r1][r0] == caracol) {
+                                if (GameSettings.longMove && board[r1][r0] == king) {
                                     for (int c = r1 + 1, r = r0 + 1; c < columns && r < rows; c++, r++) {
                                         if (board[c][r] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r1, r0, c, r, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, c, r, false, board[r1][r0]));
                                     }
                                     for (int c = r1 + 1, r = r0 - 1; c < columns && r >= 0; c++, r--) {
                                         if (board[c][r] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r1, r0, c, r, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, c, r, false, board[r1][r0]));
                                     }
                                     for (int c = r1 - 1, r = r0 - 1; c >= 0 && r >= 0; c--, r--) {
                                         if (board[c][r] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r1, r0, c, r, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, c, r, false, board[r1][r0]));
                                     }
                                     for (int c = r1 - 1, r = r0 + 1; c >= 0 && r < rows; c--, r++) {
                                         if (board[c][r] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r1, r0, c, r, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, c, r, false, board[r1][r0]));
                                     }
                                 }
-                                if (board[r1][r0] == caracol && !GameSettings.longMove) {
+                                if (board[r1][r0] == king && !GameSettings.longMove) {
                                     int rr = r1 + 1, rc = r0 + 1;
                                     if (isValidSimpleMove(player, r1, r0, rr, rc)) {
-                                        chengs.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
                                     }
                                     int lr = r1 - 1;
                                     if (isValidSimpleMove(player, r1, r0, lr, rc)) {
-                                        chengs.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
                                     }
                                     int dc = r0 - 1;
                                     if (isValidSimpleMove(player, r1, r0, rr, dc)) {
-                                        chengs.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
                                     }
                                     if (isValidSimpleMove(player, r1, r0, lr, dc)) {
-                                        chengs.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
                                     }
                                 }
-                                if (board[r1][r0] == paco) {
+                                if (board[r1][r0] == man) {
                                     int rr = r1 + 1, rc = r0 + 1;
                                     if (isValidSimpleMove(player, r1, r0, rr, rc)) {
-                                        chengs.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
                                     }
                                     int lr = r1 - 1;
                                     if (isValidSimpleMove(player, r1, r0, lr, rc)) {
-                                        chengs.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
                                     }
                                     int dc = r0 - 1;
                                     if (isValidSimpleMove(player, r1, r0, rr, dc)) {
-                                        chengs.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
                                     }
                                     if (isValidSimpleMove(player, r1, r0, lr, dc)) {
-                                        chengs.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
                                     }
                                 }
                             }
@@ -2353,56 +2353,56 @@ public abstract class AbstractBoardView extends View {
                     } else {
                         for (r0 = 0; r0 < columns; r0++) {
                             for (r1 = 0; r1 < rows; r1++) {
-                                if (GameSettings.longMove && board[r1][r0] == caracol) {
+                                if (GameSettings.longMove && board[r1][r0] == king) {
                                     for (int c = r1 + 1, r = r0 + 1; c < columns && r < rows; c++, r++) {
                                         if (board[c][r] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r1, r0, c, r, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, c, r, false, board[r1][r0]));
                                     }
                                     for (int c = r1 + 1, r = r0 - 1; c < columns && r >= 0; c++, r--) {
                                         if (board[c][r] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r1, r0, c, r, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, c, r, false, board[r1][r0]));
                                     }
                                     for (int c = r1 - 1, r = r0 - 1; c >= 0 && r >= 0; c--, r--) {
                                         if (board[c][r] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r1, r0, c, r, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, c, r, false, board[r1][r0]));
                                     }
                                     for (int c = r1 - 1, r = r0 + 1; c >= 0 && r < rows; c--, r++) {
                                         if (board[c][r] != SquareState.EMPTY_SQUARE) break;
-                                        chengs.add(new Move(r1, r0, c, r, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, c, r, false, board[r1][r0]));
                                     }
                                 }
-                                if (board[r1][r0] == caracol && !GameSettings.longMove) {
+                                if (board[r1][r0] == king && !GameSettings.longMove) {
                                     int rr = r1 + 1, rc = r0 + 1;
                                     if (isValidSimpleMove(player, r1, r0, rr, rc)) {
-                                        chengs.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
                                     }
                                     int lr = r1 - 1;
                                     if (isValidSimpleMove(player, r1, r0, lr, rc)) {
-                                        chengs.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
                                     }
                                     int dc = r0 - 1;
                                     if (isValidSimpleMove(player, r1, r0, rr, dc)) {
-                                        chengs.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
                                     }
                                     if (isValidSimpleMove(player, r1, r0, lr, dc)) {
-                                        chengs.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
                                     }
                                 }
-                                if (board[r1][r0] == paco) {
+                                if (board[r1][r0] == man) {
                                     int rr = r1 + 1, rc = r0 + 1;
                                     if (isValidSimpleMove(player, r1, r0, rr, rc)) {
-                                        chengs.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, rr, rc, false, board[r1][r0]));
                                     }
                                     int lr = r1 - 1;
                                     if (isValidSimpleMove(player, r1, r0, lr, rc)) {
-                                        chengs.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, lr, rc, false, board[r1][r0]));
                                     }
                                     int dc = r0 - 1;
                                     if (isValidSimpleMove(player, r1, r0, rr, dc)) {
-                                        chengs.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, rr, dc, false, board[r1][r0]));
                                     }
                                     if (isValidSimpleMove(player, r1, r0, lr, dc)) {
-                                        chengs.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
+                                        moves.add(new Move(r1, r0, lr, dc, false, board[r1][r0]));
                                     }
                                 }
                             }
@@ -2413,17 +2413,17 @@ public abstract class AbstractBoardView extends View {
         }
         // An empty result sets noMovesLeft and clears legalMoves whatever collectMoves says.
         // Callers then get null, not an empty list.
-        if (chengs.isEmpty()) {
+        if (moves.isEmpty()) {
             noMovesLeft = true;
             legalMoves = null;
             return null;
         }
         if (collectMoves) {
-            legalMoves = new Move[chengs.size()];
+            legalMoves = new Move[moves.size()];
             for (int i = 0; i < legalMoves.length; i++)
-                legalMoves[i] = chengs.get(i);
+                legalMoves[i] = moves.get(i);
         }
-        return chengs;
+        return moves;
     }
 
     /**
