@@ -1,8 +1,8 @@
 package my.ralranex.checkers;
 
-public interface MoveChooser {
+public interface BoardEvaluator {
     /**
      * isMaxBest tells the scorer whether the side to score is maximizing.
      */
-    int chooseMove(AbstractBoardView board, boolean isMaxBest);
+    int evaluate(AbstractBoardView board, boolean isMaxBest);
 }

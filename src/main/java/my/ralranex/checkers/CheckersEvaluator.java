@@ -4,7 +4,7 @@ package my.ralranex.checkers;
  * Scores a board position rather than picking a move. Each piece adds a positional value and
  * mobility points, and the totals are then combined into one number for the side named by isP1.
  */
-public class CheckersEvaluator implements MoveChooser {
+public class CheckersEvaluator implements BoardEvaluator {
 
     /**
      * Which constant applies depends on GameSettings.longMove. When it is on, CAPTURE_VALUE,
@@ -57,7 +57,7 @@ public class CheckersEvaluator implements MoveChooser {
      * before any division runs.
      */
     @Override
-    public int chooseMove(AbstractBoardView player, boolean isP1) {
+    public int evaluate(AbstractBoardView player, boolean isP1) {
         // Scores
         int P1Score = 0;
         int P2Score = 0;

@@ -7,7 +7,7 @@ import my.ralranex.checkers.AbstractBoardView.Player;
  * result is the difference between the two sides. The standard and Turkish rule sets use separate
  * scoring passes.
  */
-public class CheckersEvaluator2 implements MoveChooser
+public class CheckersEvaluator2 implements BoardEvaluator
 {
 	boolean mirrored = false;
 	private final int kingBonus = 30;
@@ -208,7 +208,7 @@ public class CheckersEvaluator2 implements MoveChooser
     } 
     
 	@Override
-	public int chooseMove(AbstractBoardView board, boolean player) // returns the evaluation of the board position
+	public int evaluate(AbstractBoardView board, boolean player) // returns the evaluation of the board position
 	{
 		int whiteEval = 0;
 		int blackEval = 0;

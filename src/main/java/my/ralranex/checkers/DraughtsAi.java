@@ -25,7 +25,7 @@ public class DraughtsAi {
     protected AbstractBoardView board;
     protected long hash;
     private final Map<Long, TableEntry> transpositionTable;
-    protected MoveChooser evaluator;
+    protected BoardEvaluator evaluator;
 
     public DraughtsAi(AbstractBoardView initialBoard) {
         this.lock = new ObjectCache();
@@ -42,22 +42,22 @@ public class DraughtsAi {
                 if (piece != SquareState.PLAYER_1_NORMAL && piece != SquareState.PLAYER_1_KING) {
 
                     makeMove(AbstractBoardView.Player.PLAYER_2, move1);
-                    score1 = evaluator.chooseMove(board, true);
+                    score1 = evaluator.evaluate(board, true);
                     move1.score = score1;
                     undoMove(move1);
 
                     makeMove(AbstractBoardView.Player.PLAYER_2, move2);
-                    score2 = evaluator.chooseMove(board, true);
+                    score2 = evaluator.evaluate(board, true);
                     move2.score = score2;
                     undoMove(move2);
                 } else {
 
                     makeMove(AbstractBoardView.Player.PLAYER_1, move1);
-                    score1 = evaluator.chooseMove(board, false);
+                    score1 = evaluator.evaluate(board, false);
                     undoMove(move1);
 
                     makeMove(AbstractBoardView.Player.PLAYER_1, move2);
-                    score2 = evaluator.chooseMove(board, false);
+                    score2 = evaluator.evaluate(board, false);
                     undoMove(move2);
                 }
 
@@ -208,7 +208,7 @@ public class DraughtsAi {
             if ((GameSettings.level == GameSettings.Difficulty.EXPERT) && (GameSettings.forceJump || GameSettings.greedyJump)) {
                 return this.alphaBeta(playerTwo, 3, alpha, beta);
             } else {
-                return this.evaluator.chooseMove(this.board, playerTwo);
+                return this.evaluator.evaluate(this.board, playerTwo);
             }
         }
     }
@@ -497,7 +497,7 @@ public class DraughtsAi {
                 return ttEntry.getScore();
             }
         }
-        int staticScore = evaluator.chooseMove(this.board, playerTwo);
+        int staticScore = evaluator.evaluate(this.board, playerTwo);
 
         if (quiescenceDepth == 0) {
             return staticScore;

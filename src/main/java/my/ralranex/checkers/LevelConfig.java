@@ -4,12 +4,12 @@ package my.ralranex.checkers;
  * Subclass constructors fill both fields; they stay unset here.
  */
 public abstract class LevelConfig {
-    MoveChooser strategy;
+    BoardEvaluator strategy;
     int limit;
     public int getLimit() {
         return limit;
     }
-    public MoveChooser getStrategy() {
+    public BoardEvaluator getStrategy() {
         return strategy;
     }
 }

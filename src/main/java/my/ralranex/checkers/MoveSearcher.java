@@ -59,7 +59,7 @@ public class MoveSearcher {
     private final Map<Long, TableEntry> transpositionTable = new LruCache<>(initialCapacity, maxCapacity, loadFactor);
 
 
-    protected MoveChooser moveChooser;
+    protected BoardEvaluator evaluator;
 
     /**
      * Creates a searcher for the given board
@@ -74,8 +74,8 @@ public class MoveSearcher {
 
         hash = computeHash(board);
 
-        // Gives the leaf score in alphaBeta; it returns an int score, not a move.
-        moveChooser = new CheckersEvaluator2(false);
+        // Gives the leaf score in alphaBeta.
+        evaluator = new CheckersEvaluator2(false);
     }
 
 
@@ -114,7 +114,7 @@ public class MoveSearcher {
 
         // Leaf node
         if (searchDepth == 0) {
-            return moveChooser.chooseMove(board, maximizingPlayer);
+            return evaluator.evaluate(board, maximizingPlayer);
         }
 
         LinkedList<Move> moves;

@@ -47,19 +47,19 @@ public class Searcher {
 
             if (moveA.piece == SquareState.PLAYER_1_NORMAL || moveA.piece == SquareState.PLAYER_1_KING) {
                 applyMove(PLAYER_1,moveA);
-                scoreA = evaluator.chooseMove(board,false);
+                scoreA = evaluator.evaluate(board,false);
                 undoMove(moveA);
 
                 applyMove(PLAYER_1,moveB);
-                scoreB = evaluator.chooseMove(board,false);
+                scoreB = evaluator.evaluate(board,false);
                 undoMove(moveB);
             } else {
                 applyMove(PLAYER_2,moveA);
-                scoreA = evaluator.chooseMove(board,true);
+                scoreA = evaluator.evaluate(board,true);
                 undoMove(moveA);
 
                 applyMove(PLAYER_2,moveB);
-                scoreB = evaluator.chooseMove(board,true);
+                scoreB = evaluator.evaluate(board,true);
                 undoMove(moveB);
             }
 
@@ -80,7 +80,7 @@ public class Searcher {
 
     private final Map<Long, TableEntry> transpositions;
 
-    protected MoveChooser evaluator;
+    protected BoardEvaluator evaluator;
 
     /**
      * Order matters: initZobristKeys sizes its table from this.board, and computeHash needs the
@@ -138,7 +138,7 @@ public class Searcher {
                 return quiescence(maximizingPlayer,3,alpha,beta);
             }
 
-            return evaluator.chooseMove(board,maximizingPlayer);
+            return evaluator.evaluate(board,maximizingPlayer);
         }
 
         int score;
@@ -526,7 +526,7 @@ public class Searcher {
             }
         }
 
-        int standPat = evaluator.chooseMove(board,maximizingPlayer);
+        int standPat = evaluator.evaluate(board,maximizingPlayer);
 
         // At 0 plies left, the static score is returned.
         if (changingDepth == 0) {
