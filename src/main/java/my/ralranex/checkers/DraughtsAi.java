@@ -80,19 +80,19 @@ public class DraughtsAi {
         this.hash = this.computeHash(initialBoard);
         // The table holds up to 2097152 entries, or 2^21, with a load factor of 0.75.
         this.transpositionTable = new LruCache<>(this.initialCacheCapacity, this.cacheCapacity, this.loadFactor);
-        LevelConfig levelConfig = new SquareSettings();
+        LevelConfig levelConfig = new BeginnerLevel();
 
-        // Any level not listed keeps the SquareSettings set above.
+        // Any level not listed keeps the BeginnerLevel set above.
         if (GameSettings.level == GameSettings.Difficulty.BEGINNER) {
-            levelConfig = new SquareSettings();
+            levelConfig = new BeginnerLevel();
         } else if (GameSettings.level == GameSettings.Difficulty.NOVICE) {
-            levelConfig = new DepthLimitedSearcher();
+            levelConfig = new NoviceLevel();
         } else if (GameSettings.level == GameSettings.Difficulty.INTERMEDIATE) {
-            levelConfig = new EasyLevel();
+            levelConfig = new IntermediateLevel();
         } else if (GameSettings.level == GameSettings.Difficulty.ADVANCED) {
-            levelConfig = new AiPlayer();
+            levelConfig = new AdvancedLevel();
         } else if (GameSettings.level == GameSettings.Difficulty.EXPERT) {
-            levelConfig = new HardLevel();
+            levelConfig = new ExpertLevel();
         }
 
         this.maxDepth = levelConfig.getLimit();

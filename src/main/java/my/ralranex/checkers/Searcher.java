@@ -94,7 +94,7 @@ public class Searcher {
 
         this.transpositions = new LruCache<>(cacheCapacity, cacheMaxSize, loadFactor);
 
-        LevelConfig config = new HardLevel();
+        LevelConfig config = new ExpertLevel();
         this.maxDepth = config.getLimit();
         this.evaluator = config.getStrategy();
     }

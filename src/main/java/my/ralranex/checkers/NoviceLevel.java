@@ -1,11 +1,11 @@
 package my.ralranex.checkers;
 
-public class DepthLimitedSearcher extends LevelConfig {
+public class NoviceLevel extends LevelConfig {
 
     /**
      * Sets the search depth limit by board size and rule.
      */
-    public DepthLimitedSearcher() {
+    public NoviceLevel() {
         strategy = new CheckersEvaluator2(false);
         // A deeper limit costs more on larger boards; the Armenian rule lowers it further. Other
         // sizes keep the inherited limit.

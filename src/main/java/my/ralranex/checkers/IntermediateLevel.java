@@ -1,41 +1,39 @@
 package my.ralranex.checkers;
 
 /**
- * Later checks override earlier ones, so the Armenian rule wins over the Turkish rule and over
- * unforced jumps. The Turkish rule selects CheckersEvaluator2.
+ * Later checks override earlier ones. Unlike ExpertLevel, the jump settings do not change the six
+ * and eight board limits.
  */
-public class HardLevel extends LevelConfig {
-	public HardLevel() {
+public class IntermediateLevel extends LevelConfig {
+	public IntermediateLevel() {
 		if(!GameSettings.turkishRule)
             strategy = new CheckersEvaluator();
         else
             strategy = new CheckersEvaluator2(false);
 
+
 		switch (GameSettings.boardSize) {
 			case TWELVE:
-				limit = 6;
+				limit = 5;
                 if (GameSettings.armenianRule)
-                    limit = 5;
+                    limit = 3;
 				break;
 			case TEN:
-				limit = 8;
+				limit = 6;
 				if (!GameSettings.forceJump && !GameSettings.greedyJump)
-					limit = 7;
+					limit = 5;
                 if (GameSettings.turkishRule)
-                    limit = 7;
-                if (GameSettings.armenianRule)
                     limit = 5;
+                if (GameSettings.armenianRule)
+                    limit = 3;
 				break;
 			case SIX:
 			case EIGHT:
-				limit = 9;
-				if (!GameSettings.forceJump && !GameSettings.greedyJump)
-					limit = 8;
+				limit = 6;
                 if (GameSettings.turkishRule)
-                    limit = 7;
+                    limit = 5;
                 if (GameSettings.armenianRule)
                     limit = 5;
-
 		}
 	}
 }

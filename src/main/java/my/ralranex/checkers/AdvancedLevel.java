@@ -1,15 +1,15 @@
 package my.ralranex.checkers;
 
 /**
- * AI player: picks the evaluation strategy and the limit from the game settings.
+ * Advanced level: picks the evaluation strategy and the limit from the game settings.
  */
-public class AiPlayer extends LevelConfig
+public class AdvancedLevel extends LevelConfig
 {
     /**
      * Strategy and limit are read from GameSettings once, at construction, so a settings change
-     * needs a new AiPlayer.
+     * needs a new AdvancedLevel.
      */
-    public AiPlayer()
+    public AdvancedLevel()
     {
         if (!GameSettings.turkishRule) {
             strategy = new CheckersEvaluator();

@@ -1,39 +1,41 @@
 package my.ralranex.checkers;
 
 /**
- * Later checks override earlier ones. Unlike HardLevel, the jump settings do not change the six
- * and eight board limits.
+ * Later checks override earlier ones, so the Armenian rule wins over the Turkish rule and over
+ * unforced jumps. The Turkish rule selects CheckersEvaluator2.
  */
-public class EasyLevel extends LevelConfig {
-	public EasyLevel() {
+public class ExpertLevel extends LevelConfig {
+	public ExpertLevel() {
 		if(!GameSettings.turkishRule)
             strategy = new CheckersEvaluator();
         else
             strategy = new CheckersEvaluator2(false);
 
-
 		switch (GameSettings.boardSize) {
 			case TWELVE:
-				limit = 5;
+				limit = 6;
                 if (GameSettings.armenianRule)
-                    limit = 3;
+                    limit = 5;
 				break;
 			case TEN:
-				limit = 6;
+				limit = 8;
 				if (!GameSettings.forceJump && !GameSettings.greedyJump)
-					limit = 5;
+					limit = 7;
                 if (GameSettings.turkishRule)
-                    limit = 5;
+                    limit = 7;
                 if (GameSettings.armenianRule)
-                    limit = 3;
+                    limit = 5;
 				break;
 			case SIX:
 			case EIGHT:
-				limit = 6;
+				limit = 9;
+				if (!GameSettings.forceJump && !GameSettings.greedyJump)
+					limit = 8;
                 if (GameSettings.turkishRule)
-                    limit = 5;
+                    limit = 7;
                 if (GameSettings.armenianRule)
                     limit = 5;
+
 		}
 	}
 }

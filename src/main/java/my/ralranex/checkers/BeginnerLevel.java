@@ -1,8 +1,8 @@
 package my.ralranex.checkers;
 
-public class SquareSettings extends LevelConfig {
+public class BeginnerLevel extends LevelConfig {
 
-    public SquareSettings() {
+    public BeginnerLevel() {
         super();
         strategy = new CheckersEvaluator2(false);
         // Each listed size sets the limit to 2; any other size keeps the value from LevelConfig.
