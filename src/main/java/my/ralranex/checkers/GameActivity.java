@@ -1402,7 +1402,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             // single-piece rule or the draw rule is about to end the game.
             if (GameSettings.gameType == GameSettings.GameType.ONE_PLAYER && boardView.legalMoves != null) {
                 if ((!GameSettings.damiiRule || boardView.countPlayerPieces(currentPlayer) != 1)
-                        && (!GameSettings.spareFlagC || !boardView.isFiftyMoveDraw())) {
+                        && (!GameSettings.drawRule || !boardView.isFiftyMoveDraw())) {
                     // let the computer think
                     loadingLayout.setVisibility(View.INVISIBLE);
                     showProgress();
@@ -1638,7 +1638,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         switchPlayer(true);
-        if (GameSettings.spareFlagC) {
+        if (GameSettings.drawRule) {
             if (!drawOfferPending) {
                 // First stage only records that the draw condition was met; the game goes on.
                 drawOfferPending = boardView.isKingEndgame(currentPlayer);

@@ -224,7 +224,7 @@ public class GameSettings {
     public static boolean giveAway = false;
     public static boolean poolRule = false;
     public static boolean damiiRule = false;
-    public static boolean spareFlagC = false;
+    public static boolean drawRule = false;
     public static Variant variant = Variant.AMERICAN;
 
     // Sound settings
@@ -265,7 +265,7 @@ public class GameSettings {
     public static boolean savedPoolRule = false;
     public static boolean savedDamiiRule = false;
     public static boolean savedFreeCapture = false;
-    public static boolean savedSpareFlagC = false;
+    public static boolean savedDrawRule = false;
     public static Variant savedVariant = Variant.AMERICAN;
 
     /**
@@ -304,7 +304,7 @@ public class GameSettings {
         poolRule = savedPoolRule;
         damiiRule = savedDamiiRule;
         freeCapture = savedFreeCapture;
-        spareFlagC = savedSpareFlagC;
+        drawRule = savedDrawRule;
     }
 
     /**
@@ -417,7 +417,7 @@ public class GameSettings {
                 savedPoolRule != poolRule ||
                 savedDamiiRule != damiiRule ||
                 savedFreeCapture != freeCapture ||
-                savedSpareFlagC != spareFlagC;
+                savedDrawRule != drawRule;
     }
 
     /**
@@ -511,7 +511,7 @@ public class GameSettings {
         savedPoolRule = poolRule;
         savedDamiiRule = damiiRule;
         savedFreeCapture = freeCapture;
-        savedSpareFlagC = spareFlagC;
+        savedDrawRule = drawRule;
     }
 
     /**

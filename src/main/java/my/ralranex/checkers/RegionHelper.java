@@ -266,7 +266,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//Draw after 40 moves without P capture
-			GameSettings.savedSpareFlagC = true;
+			GameSettings.savedDrawRule = true;
 			//Freedom of choice
 			GameSettings.savedGreedyJump = false;
 			GameSettings.savedKingJumpFirst = false;
@@ -316,7 +316,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//No draw for 40 moves in kings only
-			GameSettings.savedSpareFlagC = false;
+			GameSettings.savedDrawRule = false;
 			//Greedy jump
 			GameSettings.savedGreedyJump = true;
 			GameSettings.savedKingJumpFirst = false;
@@ -360,7 +360,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//No draw for 40 moves in kings only
-			GameSettings.savedSpareFlagC = false;
+			GameSettings.savedDrawRule = false;
 			//Greedy jump
 			GameSettings.savedGreedyJump = true;
 			GameSettings.savedKingJumpFirst = true;
@@ -403,7 +403,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//Draw after 40 moves without P capture
-			GameSettings.savedSpareFlagC = true;
+			GameSettings.savedDrawRule = true;
 			//Force jump
 			GameSettings.savedGreedyJump = false;
 			// KingJumpFirst is set here while GreedyJump is false. FRISIAN and ITALIAN, the only
@@ -448,7 +448,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//No draw for 40 moves in kings only
-			GameSettings.savedSpareFlagC = false;
+			GameSettings.savedDrawRule = false;
 			//Greedy jump
 			GameSettings.savedGreedyJump = true;
 			GameSettings.savedKingJumpFirst = false;
@@ -491,7 +491,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//No draw for 40 moves in kings only
-			GameSettings.savedSpareFlagC = false;
+			GameSettings.savedDrawRule = false;
 			//Greedy jump
 			GameSettings.savedGreedyJump = true;
 			GameSettings.savedKingJumpFirst = false;
@@ -534,7 +534,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//Draw after 40 moves without P capture
-			GameSettings.savedSpareFlagC = true;
+			GameSettings.savedDrawRule = true;
 			//Freedom of choice
 			GameSettings.savedGreedyJump = false;
 			GameSettings.savedKingJumpFirst = false;
@@ -578,7 +578,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//Draw after 40 moves without P capture
-			GameSettings.savedSpareFlagC = true;
+			GameSettings.savedDrawRule = true;
 			//Freedom of choice
 			GameSettings.savedGreedyJump = false;
 			GameSettings.savedKingJumpFirst = false;
@@ -621,7 +621,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//Draw after 40 moves without P capture
-			GameSettings.savedSpareFlagC = true;
+			GameSettings.savedDrawRule = true;
 			//Freedom of choice
 			GameSettings.savedGreedyJump = false;
 			GameSettings.savedKingJumpFirst = false;
@@ -666,7 +666,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//No draw for 40 moves in kings only
-			GameSettings.savedSpareFlagC = false;
+			GameSettings.savedDrawRule = false;
 			//Greedy jump
 			GameSettings.savedGreedyJump = true;
 			GameSettings.savedKingJumpFirst = false;
@@ -713,7 +713,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//No draw for 40 moves in kings only
-			GameSettings.savedSpareFlagC = false;
+			GameSettings.savedDrawRule = false;
 			//Greedy jump
 			GameSettings.savedGreedyJump = true;
 			GameSettings.savedKingJumpFirst = false;
@@ -758,7 +758,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//No draw for 40 moves in kings only
-			GameSettings.savedSpareFlagC = false;
+			GameSettings.savedDrawRule = false;
 			//Greedy jump
 			GameSettings.savedGreedyJump = true;
 			GameSettings.savedKingJumpFirst = false;
@@ -801,7 +801,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//No draw for 40 moves in kings only
-			GameSettings.savedSpareFlagC = false;
+			GameSettings.savedDrawRule = false;
 			//Greedy jump
 			GameSettings.savedGreedyJump = true;
 			GameSettings.savedKingJumpFirst = false;
@@ -844,7 +844,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//Draw after 40 moves without P capture
-			GameSettings.savedSpareFlagC = true;
+			GameSettings.savedDrawRule = true;
 			//Force jump
 			GameSettings.savedGreedyJump = false;
 			GameSettings.savedKingJumpFirst = false;
@@ -887,7 +887,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//No draw for 40 moves in kings only
-			GameSettings.savedSpareFlagC = false;
+			GameSettings.savedDrawRule = false;
 			//Greedy jump
 			GameSettings.savedGreedyJump = true;
 			GameSettings.savedKingJumpFirst = false;
@@ -930,7 +930,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//No draw for 40 moves in kings only
-			GameSettings.savedSpareFlagC = false;
+			GameSettings.savedDrawRule = false;
 			//Greedy jump
 			GameSettings.savedGreedyJump = true;
 			GameSettings.savedKingJumpFirst = false;
@@ -973,7 +973,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//No draw for 40 moves in kings only
-			GameSettings.savedSpareFlagC = false;
+			GameSettings.savedDrawRule = false;
 			//Greedy jump
 			GameSettings.savedGreedyJump = true;
 			GameSettings.savedKingJumpFirst = false;
@@ -1015,7 +1015,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//No draw for 40 moves in kings only 
-			GameSettings.savedSpareFlagC = false;
+			GameSettings.savedDrawRule = false;
 			//Greedy jump
 			GameSettings.savedGreedyJump = true;
 			GameSettings.savedKingJumpFirst = true;
@@ -1057,7 +1057,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//Draw after 40 moves without P capture
-			GameSettings.savedSpareFlagC = true;
+			GameSettings.savedDrawRule = true;
 			//Freedom of choice
 			GameSettings.savedGreedyJump = false;
 			GameSettings.savedKingJumpFirst = false;
@@ -1103,7 +1103,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = true;
 			GameSettings.savedPortugueseBoard = false;
 			//Draw after 40 moves without P capture
-			GameSettings.savedSpareFlagC = true;
+			GameSettings.savedDrawRule = true;
 			//No force jump
 			GameSettings.savedGreedyJump = false;
 			GameSettings.savedKingJumpFirst = false;
@@ -1146,7 +1146,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//No draw for 40 moves in kings only
-			GameSettings.savedSpareFlagC = false;
+			GameSettings.savedDrawRule = false;
 			//Greedy jump
 			GameSettings.savedGreedyJump = true;
 			GameSettings.savedKingJumpFirst = false;
@@ -1191,7 +1191,7 @@ public class RegionHelper {
 			// every other case.
 			GameSettings.savedPortugueseBoard = false;
 			//No draw
-			GameSettings.savedSpareFlagC = false;
+			GameSettings.savedDrawRule = false;
 			//Greedy jump
 			GameSettings.savedGreedyJump = true;
 			GameSettings.savedKingJumpFirst = false;
@@ -1236,7 +1236,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//Draw after 40 moves without P capture
-			GameSettings.savedSpareFlagC = true;
+			GameSettings.savedDrawRule = true;
 			//No greedy jump
 			GameSettings.savedGreedyJump = false;
 			GameSettings.savedKingJumpFirst = false;
@@ -1279,7 +1279,7 @@ public class RegionHelper {
 			GameSettings.savedThaiBoard = false;
 			GameSettings.savedPortugueseBoard = false;
 			//Draw after 40 moves without P capture
-			GameSettings.savedSpareFlagC = true;
+			GameSettings.savedDrawRule = true;
 			//No greedy jump
 			GameSettings.savedGreedyJump = false;
 			GameSettings.savedKingJumpFirst = false;

@@ -135,7 +135,7 @@ public class RulesTest extends GameTestSupport {
     @Test
     public void theDrawRuleNotesTheEndgameThenEndsTheGameAsADrawOnce() {
         game(GameSettings.Variant.GERMAN, GameSettings.GameType.TWO_PLAYER);
-        assertTrue(GameSettings.spareFlagC);
+        assertTrue(GameSettings.drawRule);
         position("0,0,PLAYER_1_KING", "0,2,PLAYER_1_KING", "0,4,PLAYER_1_KING", "7,7,PLAYER_2_KING");
         play(move(0, 2, 1, 3));
         finishTurnOf(AbstractBoardView.Player.PLAYER_2);
