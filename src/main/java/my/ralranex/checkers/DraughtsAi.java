@@ -629,30 +629,30 @@ public class DraughtsAi {
 
 
     /**
-     * alpha_init and beta_init must be the window the node was searched with. A score at or below
+     * alphaInit and betaInit must be the window the node was searched with. A score at or below
      * alpha is stored as bound 0, one at or above beta as bound 2, and anything between as exact
      * (1).
      */
-    private void storeSearchResult(int alpha_init, int beta_init, int draftsDepth, int bestScore, Move bestMove) {
-        if (bestScore <= alpha_init) {
-            this.storeEntry(bestScore, bestMove, 0, draftsDepth);
-        } else if (bestScore >= beta_init) {
-            this.storeEntry(bestScore, bestMove, 2, draftsDepth);
+    private void storeSearchResult(int alphaInit, int betaInit, int depth, int bestScore, Move bestMove) {
+        if (bestScore <= alphaInit) {
+            this.storeEntry(bestScore, bestMove, 0, depth);
+        } else if (bestScore >= betaInit) {
+            this.storeEntry(bestScore, bestMove, 2, depth);
         } else {
-            this.storeEntry(bestScore, bestMove, 1, draftsDepth);
+            this.storeEntry(bestScore, bestMove, 1, depth);
         }
 
     }
 
-    private void storeEntry(int score, Move bestMove, int bound_is, int depth) {
+    private void storeEntry(int score, Move bestMove, int boundType, int depth) {
 
 
         // An existing entry is overwritten in place whatever its stored depth.
         TableEntry ttEntry = this.transpositionTable.get(this.hash);
         if (ttEntry != null) {
-            ttEntry.update(score, bestMove, bound_is, depth);
+            ttEntry.update(score, bestMove, boundType, depth);
         } else {
-            ttEntry = new TableEntry(score, bestMove, bound_is, depth);
+            ttEntry = new TableEntry(score, bestMove, boundType, depth);
             this.transpositionTable.put(this.hash, ttEntry);
         }
 

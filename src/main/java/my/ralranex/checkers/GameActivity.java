@@ -585,8 +585,8 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                Button btnCatg = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                btnCatg.setTextColor(getResources().getColor(R.color.grey));
+                Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                negativeButton.setTextColor(getResources().getColor(R.color.grey));
             }
         });
 
@@ -803,8 +803,8 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                Button btnCatg = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                btnCatg.setTextColor(getResources().getColor(R.color.grey));
+                Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                negativeButton.setTextColor(getResources().getColor(R.color.grey));
             }
         });
         dialog.show();
@@ -1027,8 +1027,8 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                Button btnCatg = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                btnCatg.setTextColor(getResources().getColor(R.color.grey));
+                Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                negativeButton.setTextColor(getResources().getColor(R.color.grey));
             }
         });
         dialog.show();
@@ -1364,16 +1364,16 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
      * to 'P', high 4 bits first. Example: 60 -> 'D','M', and -1 -> 255 -> 'P','P'. A null array
      * stays null.
      */
-    private String encodeState(byte[] ba) {
-        if (ba == null) {
+    private String encodeState(byte[] bytes) {
+        if (bytes == null) {
             return null;
         }
 
         // This is only the starting capacity; longer arrays still encode fully.
         StringBuilder buf = new StringBuilder(32768);
         int ia;
-        for (byte aBa : ba) {
-            ia = aBa;
+        for (byte b : bytes) {
+            ia = b;
             // Moves the signed byte into 0..255 so both letters stay in 'A'..'P'.
             if (ia < 0) {
                 ia += 256;
@@ -2572,8 +2572,8 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface arg0) {
-                        Button btnCatg = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                        btnCatg.setTextColor(getResources().getColor(R.color.grey));
+                        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                        negativeButton.setTextColor(getResources().getColor(R.color.grey));
                     }
                 });
                 dialog.show();

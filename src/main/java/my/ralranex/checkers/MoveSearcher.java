@@ -192,7 +192,7 @@ public class MoveSearcher {
 
         // Toggles the side-to-move bit, so the same placement with the other side to move hashes
         // differently; unmakeMove toggles it back.
-        hash ^= (long)1;
+        hash ^= 1L;
 
         return hash;
     }
@@ -413,7 +413,7 @@ public class MoveSearcher {
 
         updateHash(move, board, true);
         move.undo(board.board);
-        hash ^= (long)1;
+        hash ^= 1L;
 
 
     }

@@ -111,13 +111,13 @@ public class Searcher {
         // A stored entry is used only if it was searched at least as deep as what is left to
         // search now. It may narrow the window, and a window that closes returns the stored score.
         if (entry != null && entry.getDepth() >= depth) {
-            if (entry.getBoundType() == 1) {
+            if (entry.getBoundType() == TableEntry.EXACT_VALUE) {
                 return entry.getScore();
-            } else if (entry.getBoundType() == 0) {
+            } else if (entry.getBoundType() == TableEntry.LOWERBOUND) {
                 if (entry.getScore() > alpha) {
                     alpha = entry.getScore();
                 }
-            } else if (entry.getBoundType() == 2) {
+            } else if (entry.getBoundType() == TableEntry.UPPERBOUND) {
                 if (entry.getScore() < beta) {
                     beta = entry.getScore();
                 }
@@ -509,13 +509,13 @@ public class Searcher {
 
         TableEntry entry = transpositions.get(positionHash);
         if (entry != null && entry.getDepth() >= depth) {
-            if (entry.getBoundType() == 1) {
+            if (entry.getBoundType() == TableEntry.EXACT_VALUE) {
                 return entry.getScore();
-            } else if (entry.getBoundType() == 0) {
+            } else if (entry.getBoundType() == TableEntry.LOWERBOUND) {
                 if (entry.getScore() > alpha) {
                     alpha = entry.getScore();
                 }
-            } else if (entry.getBoundType() == 2) {
+            } else if (entry.getBoundType() == TableEntry.UPPERBOUND) {
                 if (entry.getScore() < beta) {
                     beta = entry.getScore();
                 }
@@ -594,13 +594,13 @@ public class Searcher {
 
         TableEntry entry = transpositions.get(positionHash);
         if (entry != null && entry.getDepth() >= depth) {
-            if (entry.getBoundType() == 1) {
+            if (entry.getBoundType() == TableEntry.EXACT_VALUE) {
                 return entry.getBestMove();
-            } else if (entry.getBoundType() == 0) {
+            } else if (entry.getBoundType() == TableEntry.LOWERBOUND) {
                 if (entry.getScore() > alpha) {
                     alpha = entry.getScore();
                 }
-            } else if (entry.getBoundType() == 2) {
+            } else if (entry.getBoundType() == TableEntry.UPPERBOUND) {
                 if (entry.getScore() < beta) {
                     beta = entry.getScore();
                 }
@@ -671,11 +671,11 @@ public class Searcher {
 
     private void storeBound(int alpha, int beta,int depth,int maximum,Move bestMove) {
         if (maximum <= alpha) {
-            storeEntry(maximum,bestMove,2,depth);
+            storeEntry(maximum,bestMove,TableEntry.UPPERBOUND,depth);
         } else if (maximum >= beta) {
-            storeEntry(maximum,bestMove,0,depth);
+            storeEntry(maximum,bestMove,TableEntry.LOWERBOUND,depth);
         } else {
-            storeEntry(maximum,bestMove,1,depth);
+            storeEntry(maximum,bestMove,TableEntry.EXACT_VALUE,depth);
         }
     }
 
