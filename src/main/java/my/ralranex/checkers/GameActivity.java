@@ -176,10 +176,11 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Starts the next leg of a multi-jump, or hands it to the user. Returns true when a further
      * jump exists, in which case the turn is not over. Returns false when the caller must finish
-     * the move. A jump chain stops after promotion unless backwardJumpAsking is set. nextRand is
-     * true when PLAYER_2 moves in one-player mode; those jumps run without prompting.
+     * the move. A jump chain stops after promotion unless backwardJumpAsking is set.
+     * computerMove is true when PLAYER_2 moves in one-player mode; those jumps run without
+     * prompting.
      */
-    private boolean tryContinueJump(final int newX, final int newY, boolean nextRand) {
+    private boolean tryContinueJump(final int newX, final int newY, boolean computerMove) {
         if (boardView.currentMove != null && boardView.currentMove.hasCapture
                 && (!boardView.currentMove.promoted || GameSettings.backwardJumpAsking)
                 && !boardView.currentMove.locked) {
@@ -193,7 +194,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
             final Move move = moveList.get(0);
 
-            if (!nextRand) {
+            if (!computerMove) {
                 // this uses the first one as the default
                 boardView.startDrag(move.fromRow, move.fromCol, true);
                 movingPiece.setPosition(move.fromRow, move.fromCol,
@@ -1330,15 +1331,14 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                     boardView.finishAnimations();
                 }
 
-                // True when PLAYER_2 moves in one-player mode; it is passed to tryContinueJump as
-                // nextRand.
-                boolean userMove;
+                // True when PLAYER_2 moves in one-player mode.
+                boolean computerMove;
                 if (currentPlayer == AbstractBoardView.Player.PLAYER_2 && GameSettings.gameType == GameSettings.GameType.ONE_PLAYER) {
-                    userMove = true;
+                    computerMove = true;
                 } else { // player == PLAYER_1
-                    userMove = false;
+                    computerMove = false;
                 }
-                if (!tryContinueJump(boardView.selectedColumn, boardView.selectedRow, userMove)) {
+                if (!tryContinueJump(boardView.selectedColumn, boardView.selectedRow, computerMove)) {
                     onMoveFinished();
                 }
             }
