@@ -466,8 +466,8 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             ((TextView) findViewById(R.id.cart_badge)).setText("" + undoCount);
             ((TextView) findViewById(R.id.help_badge)).setText("" + hintCount);
         } else {
-            ((TextView) findViewById(R.id.cart_badge)).setVisibility(View.INVISIBLE);
-            ((TextView) findViewById(R.id.help_badge)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.cart_badge).setVisibility(View.INVISIBLE);
+            findViewById(R.id.help_badge).setVisibility(View.INVISIBLE);
         }
 
         // Offers the rewarded interstitial about half the time, and only when the user moves first
@@ -733,7 +733,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        TextView tv_version = ((TextView) dialog.findViewById(R.id.tv_version));
+        TextView tv_version = dialog.findViewById(R.id.tv_version);
         String version = getString(R.string.version);
         String myVersionName = "2408.01";
         tv_version.setText(version + ' ' + myVersionName);
@@ -866,7 +866,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         eventDialog.findViewById(R.id.variant).setVisibility(View.GONE);
 
         // Modes
-        Spinner s = (Spinner) eventDialog.findViewById(R.id.modeText);
+        Spinner s = eventDialog.findViewById(R.id.modeText);
         // Spinner positions equal enum ordinals here and in onItemSelected. Label order must match
         // the enum order.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
@@ -880,7 +880,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // Levels
-        s = (Spinner) eventDialog.findViewById(R.id.levelText);
+        s = eventDialog.findViewById(R.id.levelText);
         adapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_item, GameSettings.Difficulty.getLabels());
         // Specify the layout to use when the list of choices appears
@@ -892,7 +892,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // Variants
-        s = (SpinnerExtend) eventDialog.findViewById(R.id.variantText);
+        s = eventDialog.findViewById(R.id.variantText);
         adapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_item, GameSettings.Variant.getLabels());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -904,7 +904,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         s.setSelection(GameSettings.variant.ordinal());
 
         // Piece
-        s = (Spinner) eventDialog.findViewById(R.id.playAsText);
+        s = eventDialog.findViewById(R.id.playAsText);
         // Index 0 is white and 1 is black; onItemSelected depends on this order.
         adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, new String[]{getString(R.string.piece_white), getString(R.string.piece_black)});
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -913,7 +913,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         s.setOnItemSelectedListener(this);
 
         // Moves first
-        s = (Spinner) eventDialog.findViewById(R.id.firstMoveText);
+        s = eventDialog.findViewById(R.id.firstMoveText);
         adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, GameSettings.FirstPlayer.getLabels());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         s.setAdapter(adapter);
@@ -2053,7 +2053,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             prefs.edit().putBoolean("my_first_time", false).commit();
         }
 
-        boardView = (BoardView) findViewById(R.id.chessboard);
+        boardView = findViewById(R.id.chessboard);
         boardView.setFocusable(true);
         boardView.requestFocus();
         boardView.setClickable(true);
@@ -2316,8 +2316,8 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             ((TextView) findViewById(R.id.cart_badge)).setText("" + undoCount);
             ((TextView) findViewById(R.id.help_badge)).setText("" + hintCount);
         } else {
-            ((TextView) findViewById(R.id.cart_badge)).setVisibility(View.INVISIBLE);
-            ((TextView) findViewById(R.id.help_badge)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.cart_badge).setVisibility(View.INVISIBLE);
+            findViewById(R.id.help_badge).setVisibility(View.INVISIBLE);
         }
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         BoardTheme.current().load(prefs);
@@ -2711,9 +2711,9 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     void showCustomToast(String string) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom,
-                (ViewGroup) findViewById(R.id.custom_toast_layout_id));
+                findViewById(R.id.custom_toast_layout_id));
 
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
         text.setTextColor(Color.WHITE);
         text.setText(string);
 

@@ -12,14 +12,12 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.res.ResourcesCompat;
 
@@ -42,7 +40,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         GameSettings.load(preferences);
 
         setContentView(R.layout.activity_home);
-        boardView = (BoardViewDummy)findViewById(R.id.display);
+        boardView = findViewById(R.id.display);
         boardView.rows = boardView.columns = GameSettings.boardSize.getSize();
         boardView.pieceInset = 4;
         boardView.isPowerOff = false;
@@ -54,17 +52,17 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         boardView.initBoard();
         boardView.invalidate();
 
-        ((AppCompatButton)findViewById(R.id.btn_oneplayer)).setOnClickListener(view -> {
+        findViewById(R.id.btn_oneplayer).setOnClickListener(view -> {
             onOnePlayerClick(view);
         });
-        ((AppCompatButton)findViewById(R.id.btn_twoplayer)).setOnClickListener(view -> {
+        findViewById(R.id.btn_twoplayer).setOnClickListener(view -> {
             onTwoPlayerClick(view);
         });
-        ((AppCompatButton)findViewById(R.id.btn_setting)).setOnClickListener(view -> {
+        findViewById(R.id.btn_setting).setOnClickListener(view -> {
             onSettingsClick(view);
         });
 
-        ((AppCompatButton)findViewById(R.id.btn_stats)).setOnClickListener(view -> {
+        findViewById(R.id.btn_stats).setOnClickListener(view -> {
             onStatsClick(view);
         });
     }
@@ -215,14 +213,14 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     void showToast(String text) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom,
-                (ViewGroup) findViewById(R.id.custom_toast_layout_id));
+                findViewById(R.id.custom_toast_layout_id));
 
         // set the text of the TextView of the message
-        TextView textView = (TextView) layout.findViewById(R.id.text);
+        TextView textView = layout.findViewById(R.id.text);
         textView.setTextColor(Color.WHITE);
         textView.setText(text);
 
-        CardView lyt_card = (CardView) layout.findViewById(R.id.lyt_card);
+        CardView lyt_card = layout.findViewById(R.id.lyt_card);
         int colorPrimary = getResources().getColor(R.color.colorPrimaryLight);
         lyt_card.setCardBackgroundColor(colorPrimary);
 

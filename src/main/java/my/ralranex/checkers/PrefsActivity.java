@@ -25,7 +25,7 @@ public class PrefsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.action_edit_rules);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();

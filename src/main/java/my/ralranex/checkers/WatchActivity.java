@@ -48,7 +48,7 @@ public class WatchActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_stream);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); 
 
-		Toolbar toolbar = (Toolbar)  findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -57,7 +57,7 @@ public class WatchActivity extends AppCompatActivity {
 		// The extra is required, since a null key makes equals throw. Keys other than game1 to
 		// game6 leave the channel title unchanged.
 		String key = getIntent().getStringExtra("key");
-		TextView name = (TextView) findViewById(R.id.channel);
+		TextView name = findViewById(R.id.channel);
 		if (key.equals("game1"))
 			name.setText(R.string.channel_1);
 
@@ -72,7 +72,7 @@ public class WatchActivity extends AppCompatActivity {
 		else if (key.equals("game6"))
 			name.setText(R.string.channel_6);
 
-		board = (BoardViewDummy) findViewById(R.id.streaming);
+		board = findViewById(R.id.streaming);
 		board.pieceInset = 4;
 
 		ref = FirebaseDatabase.getInstance().getReference();
