@@ -26,9 +26,9 @@ public class CheckersEvaluator implements BoardEvaluator {
      * giving a result from 0 to 4. An empty square or a player 2 piece both make player 2's pieces
      * count as friends.
      */
-    private int countSupporters(AbstractBoardView player, final int row, final int col) {
+    private int countSupporters(AbstractBoardView board, final int row, final int col) {
         SquareState friendNormal, friendKing;
-        if (player.board[row][col].equals(SquareState.PLAYER_1_NORMAL) || player.board[row][col].equals(SquareState.PLAYER_1_KING)) {
+        if (board.board[row][col].equals(SquareState.PLAYER_1_NORMAL) || board.board[row][col].equals(SquareState.PLAYER_1_KING)) {
             friendNormal = SquareState.PLAYER_1_NORMAL;
             friendKing = SquareState.PLAYER_1_KING;
         } else {
@@ -39,10 +39,10 @@ public class CheckersEvaluator implements BoardEvaluator {
         // A step of 2 visits only the four diagonal squares. The bounds checks skip off-board
         // squares, so a corner square can score at most 1 and an edge square at most 2.
         for (int i = row - 1; i <= row + 1; i += 2) {
-            if (i >= 0 && i < player.rows) {
+            if (i >= 0 && i < board.rows) {
                 for (int j = col - 1; j <= col + 1; j += 2) {
-                    if (j >= 0 && j < player.columns) {
-                        if (player.board[i][j].equals(friendNormal) || player.board[i][j].equals(friendKing)) {
+                    if (j >= 0 && j < board.columns) {
+                        if (board.board[i][j].equals(friendNormal) || board.board[i][j].equals(friendKing)) {
                             supporters++;
                         }
                     }
@@ -57,7 +57,7 @@ public class CheckersEvaluator implements BoardEvaluator {
      * before any division runs.
      */
     @Override
-    public int evaluate(AbstractBoardView player, boolean isP1) {
+    public int evaluate(AbstractBoardView board, boolean isP1) {
         // Scores
         int P1Score = 0;
         int P2Score = 0;
@@ -71,29 +71,29 @@ public class CheckersEvaluator implements BoardEvaluator {
         int P2KingCount = 0;
 
         // Iterate over board
-        for (int row = 0; row < player.rows; row++) {
-            for (int col = 0; col < player.columns; col++) {
+        for (int row = 0; row < board.rows; row++) {
+            for (int col = 0; col < board.columns; col++) {
                 // Normal and king pieces share one case body, and the inner equals test separates
                 // them. Both kinds then reach the same mobility checks below.
-                switch (player.board[row][col]) {
+                switch (board.board[row][col]) {
                     case PLAYER_1_NORMAL:
                     case PLAYER_1_KING:
                         // Column 0 and column 1 get fixed values. Otherwise the first valid
                         // forward step gives one bonus, with row + 1 tried before row - 1, so a
                         // piece never gets two.
-                        if (player.board[row][col].equals(SquareState.PLAYER_1_NORMAL)) {
+                        if (board.board[row][col].equals(SquareState.PLAYER_1_NORMAL)) {
                             if (col == 0) {
                                 P1Score += EDGE_VALUE;
                             } else if (col == 1) {
                                 P1Score += SECOND_ROW_VALUE;
                             } else {
-                                if (player.isValidForwardStep(AbstractBoardView.Player.PLAYER_1, row, col, row + 1, col + 1)) {
+                                if (board.isValidForwardStep(AbstractBoardView.Player.PLAYER_1, row, col, row + 1, col + 1)) {
                                     if (GameSettings.longMove) {
                                         P1Score += CAPTURE_VALUE;
                                     } else {
                                         P1Score += PROTECTED_VALUE;
                                     }
-                                } else if (player.isValidForwardStep(AbstractBoardView.Player.PLAYER_1, row, col, row - 1, col + 1)) {
+                                } else if (board.isValidForwardStep(AbstractBoardView.Player.PLAYER_1, row, col, row - 1, col + 1)) {
                                     if (GameSettings.longMove) {
                                         P1Score += CAPTURE_VALUE;
                                     } else {
@@ -104,18 +104,18 @@ public class CheckersEvaluator implements BoardEvaluator {
                                     // the bonus here. It needs a simple move toward a square whose
                                     // far diagonal is not held by the opponent and a passing
                                     // landing check. Every other blocked piece gets CORNER_VALUE.
-                                    if (player.board[row][col].equals(SquareState.PLAYER_1_NORMAL) && col == player.columns - 3) {
-                                        if (player.isValidSimpleMove(AbstractBoardView.Player.PLAYER_1, row, col, row + 1, col + 1)
-                                                && isSquareOpen(player, AbstractBoardView.Player.PLAYER_1, row + 2, col + 2)
-                                                && isJumpLandingOpen(player, AbstractBoardView.Player.PLAYER_1, row, col + 2, row + 2, col)) {
+                                    if (board.board[row][col].equals(SquareState.PLAYER_1_NORMAL) && col == board.columns - 3) {
+                                        if (board.isValidSimpleMove(AbstractBoardView.Player.PLAYER_1, row, col, row + 1, col + 1)
+                                                && isSquareOpen(board, AbstractBoardView.Player.PLAYER_1, row + 2, col + 2)
+                                                && isJumpLandingOpen(board, AbstractBoardView.Player.PLAYER_1, row, col + 2, row + 2, col)) {
                                             if (!GameSettings.longMove) {
                                                 P1Score += PROTECTED_VALUE;
                                             } else {
                                                 P1Score += CAPTURE_VALUE;
                                             }
-                                        } else if (player.isValidSimpleMove(AbstractBoardView.Player.PLAYER_1, row, col, row - 1, col + 1)
-                                                && isSquareOpen(player, AbstractBoardView.Player.PLAYER_1, row - 2, col + 2)
-                                                && isJumpLandingOpen(player, AbstractBoardView.Player.PLAYER_1, row, col + 2, row - 2, col)) {
+                                        } else if (board.isValidSimpleMove(AbstractBoardView.Player.PLAYER_1, row, col, row - 1, col + 1)
+                                                && isSquareOpen(board, AbstractBoardView.Player.PLAYER_1, row - 2, col + 2)
+                                                && isJumpLandingOpen(board, AbstractBoardView.Player.PLAYER_1, row, col + 2, row - 2, col)) {
                                             if (!GameSettings.longMove) {
                                                 P1Score += PROTECTED_VALUE;
                                             } else {
@@ -129,14 +129,14 @@ public class CheckersEvaluator implements BoardEvaluator {
                                     }
                                 }
                             }
-                            P1Activity += countSupporters(player, row, col);
+                            P1Activity += countSupporters(board, row, col);
                             P1Counter++;
                         } else { // King
                             // Because && binds tighter than ||, this reads (!longMove && row ==
                             // rows-1 && col == 1) || (row == rows-2 && col == 0). The second
                             // square matches in either mode, and the inner test then picks
                             // KING_EDGE_VALUE or KING_BACK_VALUE.
-                            if (!GameSettings.longMove && row == player.rows - 1 && col == 1 || row == player.rows - 2 && col == 0) {
+                            if (!GameSettings.longMove && row == board.rows - 1 && col == 1 || row == board.rows - 2 && col == 0) {
                                 if (!GameSettings.longMove) {
                                     P1Score += KING_EDGE_VALUE;
                                 } else {
@@ -152,7 +152,7 @@ public class CheckersEvaluator implements BoardEvaluator {
                             // Kings add supporters only when longMove is off. Normal pieces add
                             // them in both modes.
                             if (!GameSettings.longMove) {
-                                P1Activity += countSupporters(player, row, col);
+                                P1Activity += countSupporters(board, row, col);
                             }
                             P1Counter++;
                             P1KingCount++;
@@ -161,63 +161,63 @@ public class CheckersEvaluator implements BoardEvaluator {
                         // Each valid forward step, each guarded diagonal and each legal capture
                         // adds one point. That gives 2 + 4 + 4 checks, so a single piece adds 0 to
                         // 10 here.
-                        if (player.isValidForwardStep(AbstractBoardView.Player.PLAYER_1, row, col, row + 1, col + 1)) {
+                        if (board.isValidForwardStep(AbstractBoardView.Player.PLAYER_1, row, col, row + 1, col + 1)) {
                             P1Activity++;
                         }
-                        if (player.isValidForwardStep(AbstractBoardView.Player.PLAYER_1, row, col, row - 1, col + 1)) {
+                        if (board.isValidForwardStep(AbstractBoardView.Player.PLAYER_1, row, col, row - 1, col + 1)) {
                             P1Activity++;
                         }
-                        if (player.isValidSimpleMove(AbstractBoardView.Player.PLAYER_1, row, col, row + 1, col + 1)
-                                && isSquareOpen(player, AbstractBoardView.Player.PLAYER_1, row + 2, col + 2)
-                                && isJumpLandingOpen(player, AbstractBoardView.Player.PLAYER_1, row, col + 2, row + 2, col)) {
+                        if (board.isValidSimpleMove(AbstractBoardView.Player.PLAYER_1, row, col, row + 1, col + 1)
+                                && isSquareOpen(board, AbstractBoardView.Player.PLAYER_1, row + 2, col + 2)
+                                && isJumpLandingOpen(board, AbstractBoardView.Player.PLAYER_1, row, col + 2, row + 2, col)) {
                             P1Activity++;
                         }
-                        if (player.isValidSimpleMove(AbstractBoardView.Player.PLAYER_1, row, col, row - 1, col + 1)
-                                && isSquareOpen(player, AbstractBoardView.Player.PLAYER_1, row - 2, col + 2)
-                                && isJumpLandingOpen(player, AbstractBoardView.Player.PLAYER_1, row, col + 2, row - 2, col)) {
+                        if (board.isValidSimpleMove(AbstractBoardView.Player.PLAYER_1, row, col, row - 1, col + 1)
+                                && isSquareOpen(board, AbstractBoardView.Player.PLAYER_1, row - 2, col + 2)
+                                && isJumpLandingOpen(board, AbstractBoardView.Player.PLAYER_1, row, col + 2, row - 2, col)) {
                             P1Activity++;
                         }
-                        if (player.isValidSimpleMove(AbstractBoardView.Player.PLAYER_1, row, col, row + 1, col - 1)
-                                && isSquareOpen(player, AbstractBoardView.Player.PLAYER_1, row + 2, col - 2)
-                                && isJumpLandingOpen(player, AbstractBoardView.Player.PLAYER_1, row, col - 2, row + 2, col)) {
+                        if (board.isValidSimpleMove(AbstractBoardView.Player.PLAYER_1, row, col, row + 1, col - 1)
+                                && isSquareOpen(board, AbstractBoardView.Player.PLAYER_1, row + 2, col - 2)
+                                && isJumpLandingOpen(board, AbstractBoardView.Player.PLAYER_1, row, col - 2, row + 2, col)) {
                             P1Activity++;
                         }
-                        if (player.isValidSimpleMove(AbstractBoardView.Player.PLAYER_1, row, col, row - 1, col - 1)
-                                && isSquareOpen(player, AbstractBoardView.Player.PLAYER_1, row - 2, col - 2)
-                                && isJumpLandingOpen(player, AbstractBoardView.Player.PLAYER_1, row, col - 2, row - 2, col)) {
+                        if (board.isValidSimpleMove(AbstractBoardView.Player.PLAYER_1, row, col, row - 1, col - 1)
+                                && isSquareOpen(board, AbstractBoardView.Player.PLAYER_1, row - 2, col - 2)
+                                && isJumpLandingOpen(board, AbstractBoardView.Player.PLAYER_1, row, col - 2, row - 2, col)) {
                             P1Activity++;
                         }
-                        if (player.isValidCapture(AbstractBoardView.Player.PLAYER_1, row, col, row + 1, col + 1, row + 2, col + 2)) {
+                        if (board.isValidCapture(AbstractBoardView.Player.PLAYER_1, row, col, row + 1, col + 1, row + 2, col + 2)) {
                             P1Activity++;
                         }
-                        if (player.isValidCapture(AbstractBoardView.Player.PLAYER_1, row, col, row - 1, col + 1, row - 2, col + 2)) {
+                        if (board.isValidCapture(AbstractBoardView.Player.PLAYER_1, row, col, row - 1, col + 1, row - 2, col + 2)) {
                             P1Activity++;
                         }
-                        if (player.isValidCapture(AbstractBoardView.Player.PLAYER_1, row, col, row + 1, col - 1, row + 2, col - 2)) {
+                        if (board.isValidCapture(AbstractBoardView.Player.PLAYER_1, row, col, row + 1, col - 1, row + 2, col - 2)) {
                             P1Activity++;
                         }
-                        if (player.isValidCapture(AbstractBoardView.Player.PLAYER_1, row, col, row - 1, col - 1, row - 2, col - 2)) {
+                        if (board.isValidCapture(AbstractBoardView.Player.PLAYER_1, row, col, row - 1, col - 1, row - 2, col - 2)) {
                             P1Activity++;
                         }
                         break;
 
                     case PLAYER_2_NORMAL:
                     case PLAYER_2_KING:
-                        if (player.board[row][col].equals(SquareState.PLAYER_2_NORMAL)) {
+                        if (board.board[row][col].equals(SquareState.PLAYER_2_NORMAL)) {
                             // This mirrors player 1. Player 2's edge is columns - 1, and its
                             // forward steps go toward col - 1.
-                            if (col == player.columns - 1) {
+                            if (col == board.columns - 1) {
                                 P2Score += EDGE_VALUE;
-                            } else if (col == player.columns - 2) {
+                            } else if (col == board.columns - 2) {
                                 P2Score += SECOND_ROW_VALUE;
                             } else {
-                                if (player.isValidForwardStep(AbstractBoardView.Player.PLAYER_2, row, col, row + 1, col - 1)) {
+                                if (board.isValidForwardStep(AbstractBoardView.Player.PLAYER_2, row, col, row + 1, col - 1)) {
                                     if (GameSettings.longMove) {
                                         P2Score += CAPTURE_VALUE;
                                     } else {
                                         P2Score += PROTECTED_VALUE;
                                     }
-                                } else if (player.isValidForwardStep(AbstractBoardView.Player.PLAYER_2, row, col, row - 1, col - 1)) {
+                                } else if (board.isValidForwardStep(AbstractBoardView.Player.PLAYER_2, row, col, row - 1, col - 1)) {
                                     if (GameSettings.longMove) {
                                         P2Score += CAPTURE_VALUE;
                                     } else {
@@ -227,13 +227,13 @@ public class CheckersEvaluator implements BoardEvaluator {
                                     // This mirrors the player 1 test at columns - 3. The two
                                     // direction checks are grouped by the && operators on each
                                     // side of the ||.
-                                    if (player.board[row][col].equals(SquareState.PLAYER_2_NORMAL) && col == 2) {
-                                        if (player.isValidSimpleMove(AbstractBoardView.Player.PLAYER_2, row, col, row + 1, col - 1)
-                                                && isSquareOpen(player, AbstractBoardView.Player.PLAYER_2, row + 2, col - 2)
-                                                && isJumpLandingOpen(player, AbstractBoardView.Player.PLAYER_2, row, col - 2, row + 2, col)
-                                                || player.isValidSimpleMove(AbstractBoardView.Player.PLAYER_2, row, col, row - 1, col - 1)
-                                                && isSquareOpen(player, AbstractBoardView.Player.PLAYER_2, row - 2, col - 2)
-                                                && isJumpLandingOpen(player, AbstractBoardView.Player.PLAYER_2, row, col - 2, row - 2, col)) {
+                                    if (board.board[row][col].equals(SquareState.PLAYER_2_NORMAL) && col == 2) {
+                                        if (board.isValidSimpleMove(AbstractBoardView.Player.PLAYER_2, row, col, row + 1, col - 1)
+                                                && isSquareOpen(board, AbstractBoardView.Player.PLAYER_2, row + 2, col - 2)
+                                                && isJumpLandingOpen(board, AbstractBoardView.Player.PLAYER_2, row, col - 2, row + 2, col)
+                                                || board.isValidSimpleMove(AbstractBoardView.Player.PLAYER_2, row, col, row - 1, col - 1)
+                                                && isSquareOpen(board, AbstractBoardView.Player.PLAYER_2, row - 2, col - 2)
+                                                && isJumpLandingOpen(board, AbstractBoardView.Player.PLAYER_2, row, col - 2, row - 2, col)) {
                                             if (!GameSettings.longMove) {
                                                 P2Score += PROTECTED_VALUE;
                                             } else {
@@ -248,12 +248,12 @@ public class CheckersEvaluator implements BoardEvaluator {
                                 }
                             }
                             P2Counter++;
-                            P2Activity += countSupporters(player, row, col);
+                            P2Activity += countSupporters(board, row, col);
                         } else { // King
                             // The same precedence as player 1's king test applies. The square (1,
                             // columns - 1) matches whether or not longMove is set.
-                            if (!GameSettings.longMove && row == 0 && col == player.columns - 2
-                                    || row == 1 && col == player.columns - 1) {
+                            if (!GameSettings.longMove && row == 0 && col == board.columns - 2
+                                    || row == 1 && col == board.columns - 1) {
                                 if (!GameSettings.longMove) {
                                     P2Score += KING_EDGE_VALUE;
                                 } else {
@@ -269,50 +269,50 @@ public class CheckersEvaluator implements BoardEvaluator {
 
                             // As for player 1, king supporters count only when longMove is off.
                             if (!GameSettings.longMove) {
-                                P2Activity += countSupporters(player, row, col);
+                                P2Activity += countSupporters(board, row, col);
                             }
                             P2Counter++;
                             P2KingCount++;
                         }
-                        if (player.isValidForwardStep(AbstractBoardView.Player.PLAYER_2, row, col, row + 1, col - 1)) {
+                        if (board.isValidForwardStep(AbstractBoardView.Player.PLAYER_2, row, col, row + 1, col - 1)) {
                             P2Activity++;
                         }
-                        if (player.isValidForwardStep(AbstractBoardView.Player.PLAYER_2, row, col, row - 1, col - 1)) {
+                        if (board.isValidForwardStep(AbstractBoardView.Player.PLAYER_2, row, col, row - 1, col - 1)) {
                             P2Activity++;
                         }
-                        if (player.isValidSimpleMove(AbstractBoardView.Player.PLAYER_2, row, col, row + 1, col + 1)
-                                && isSquareOpen(player, AbstractBoardView.Player.PLAYER_2, row + 2, col + 2)
-                                && isJumpLandingOpen(player, AbstractBoardView.Player.PLAYER_2, row, col + 2, row + 2, col)) {
+                        if (board.isValidSimpleMove(AbstractBoardView.Player.PLAYER_2, row, col, row + 1, col + 1)
+                                && isSquareOpen(board, AbstractBoardView.Player.PLAYER_2, row + 2, col + 2)
+                                && isJumpLandingOpen(board, AbstractBoardView.Player.PLAYER_2, row, col + 2, row + 2, col)) {
                             P2Activity++;
                         }
-                        if (player.isValidSimpleMove(AbstractBoardView.Player.PLAYER_2, row, col, row - 1, col + 1)
-                                && isSquareOpen(player, AbstractBoardView.Player.PLAYER_2, row - 2, col + 2)
-                                && isJumpLandingOpen(player, AbstractBoardView.Player.PLAYER_2, row, col + 2, row - 2, col)) {
+                        if (board.isValidSimpleMove(AbstractBoardView.Player.PLAYER_2, row, col, row - 1, col + 1)
+                                && isSquareOpen(board, AbstractBoardView.Player.PLAYER_2, row - 2, col + 2)
+                                && isJumpLandingOpen(board, AbstractBoardView.Player.PLAYER_2, row, col + 2, row - 2, col)) {
                             P2Activity++;
                         }
-                        if (player.isValidSimpleMove(AbstractBoardView.Player.PLAYER_2, row, col, row + 1, col - 1)
-                                && isSquareOpen(player, AbstractBoardView.Player.PLAYER_2, row + 2, col - 2)
-                                && isJumpLandingOpen(player, AbstractBoardView.Player.PLAYER_2, row, col - 2, row + 2, col)) {
+                        if (board.isValidSimpleMove(AbstractBoardView.Player.PLAYER_2, row, col, row + 1, col - 1)
+                                && isSquareOpen(board, AbstractBoardView.Player.PLAYER_2, row + 2, col - 2)
+                                && isJumpLandingOpen(board, AbstractBoardView.Player.PLAYER_2, row, col - 2, row + 2, col)) {
                             P2Activity++;
                         }
-                        if (player.isValidSimpleMove(AbstractBoardView.Player.PLAYER_2, row, col, row - 1, col - 1)
-                                && isSquareOpen(player, AbstractBoardView.Player.PLAYER_2, row - 2, col - 2)
-                                && isJumpLandingOpen(player, AbstractBoardView.Player.PLAYER_2, row, col - 2, row - 2, col)) {
+                        if (board.isValidSimpleMove(AbstractBoardView.Player.PLAYER_2, row, col, row - 1, col - 1)
+                                && isSquareOpen(board, AbstractBoardView.Player.PLAYER_2, row - 2, col - 2)
+                                && isJumpLandingOpen(board, AbstractBoardView.Player.PLAYER_2, row, col - 2, row - 2, col)) {
                             P2Activity++;
                         }
-                        if (player.isValidCapture(AbstractBoardView.Player.PLAYER_2, row, col, row + 1, col + 1, row + 2, col + 2)) {
-                            P2Activity++;
-                        }
-
-                        if (player.isValidCapture(AbstractBoardView.Player.PLAYER_2, row, col, row - 1, col + 1, row - 2, col + 2)) {
+                        if (board.isValidCapture(AbstractBoardView.Player.PLAYER_2, row, col, row + 1, col + 1, row + 2, col + 2)) {
                             P2Activity++;
                         }
 
-                        if (player.isValidCapture(AbstractBoardView.Player.PLAYER_2, row, col, row + 1, col - 1, row + 2, col - 2)) {
+                        if (board.isValidCapture(AbstractBoardView.Player.PLAYER_2, row, col, row - 1, col + 1, row - 2, col + 2)) {
                             P2Activity++;
                         }
 
-                        if (player.isValidCapture(AbstractBoardView.Player.PLAYER_2, row, col, row - 1, col - 1, row - 2, col - 2)) {
+                        if (board.isValidCapture(AbstractBoardView.Player.PLAYER_2, row, col, row + 1, col - 1, row + 2, col - 2)) {
+                            P2Activity++;
+                        }
+
+                        if (board.isValidCapture(AbstractBoardView.Player.PLAYER_2, row, col, row - 1, col - 1, row - 2, col - 2)) {
                             P2Activity++;
                         }
                         break;
@@ -356,14 +356,14 @@ public class CheckersEvaluator implements BoardEvaluator {
      * Off-board squares are closed. A square counts as open unless it holds a piece of p's
      * opponent, so a square holding p's own piece is open.
      */
-    boolean isSquareOpen(AbstractBoardView player, AbstractBoardView.Player p, int row, int col) {
-        if (row < 0 || row > player.rows - 1 || col < 0 || col > player.columns - 1) {
+    boolean isSquareOpen(AbstractBoardView board, AbstractBoardView.Player p, int row, int col) {
+        if (row < 0 || row > board.rows - 1 || col < 0 || col > board.columns - 1) {
             return false;
         }
         if (p == AbstractBoardView.Player.PLAYER_1) {
-            return player.board[row][col] != SquareState.PLAYER_2_NORMAL && player.board[row][col] != SquareState.PLAYER_2_KING;
+            return board.board[row][col] != SquareState.PLAYER_2_NORMAL && board.board[row][col] != SquareState.PLAYER_2_KING;
         } else {
-            return player.board[row][col] != SquareState.PLAYER_1_NORMAL && player.board[row][col] != SquareState.PLAYER_1_KING;
+            return board.board[row][col] != SquareState.PLAYER_1_NORMAL && board.board[row][col] != SquareState.PLAYER_1_KING;
         }
     }
 
@@ -371,23 +371,23 @@ public class CheckersEvaluator implements BoardEvaluator {
      * Returns false if either square is off-board. Otherwise the answer depends on the landing
      * square (lrow, lcol) first and on (row, col) only when the landing square is empty.
      */
-    boolean isJumpLandingOpen(AbstractBoardView player, AbstractBoardView.Player p, int row, int col, int lrow, int lcol) {
-        if (row < 0 || row > player.rows - 1 || col < 0 || col > player.columns - 1
-                || lrow < 0 || lrow > player.rows - 1 || lcol < 0 || lcol > player.columns - 1) {
+    boolean isJumpLandingOpen(AbstractBoardView board, AbstractBoardView.Player p, int row, int col, int lrow, int lcol) {
+        if (row < 0 || row > board.rows - 1 || col < 0 || col > board.columns - 1
+                || lrow < 0 || lrow > board.rows - 1 || lcol < 0 || lcol > board.columns - 1) {
             return false;
         }
 
         // A non-empty landing square returns true before the opponent check on (row, col) runs.
-        if (!(player.board[lrow][lcol] == SquareState.EMPTY_SQUARE)) {
+        if (!(board.board[lrow][lcol] == SquareState.EMPTY_SQUARE)) {
             return true;
         }
 
         // With an empty landing square, the result is true unless (row, col) holds a piece of p's
         // opponent.
         if (p == AbstractBoardView.Player.PLAYER_1) {
-            return player.board[row][col] != SquareState.PLAYER_2_NORMAL && player.board[row][col] != SquareState.PLAYER_2_KING;
+            return board.board[row][col] != SquareState.PLAYER_2_NORMAL && board.board[row][col] != SquareState.PLAYER_2_KING;
         } else {
-            return player.board[row][col] != SquareState.PLAYER_1_NORMAL && player.board[row][col] != SquareState.PLAYER_1_KING;
+            return board.board[row][col] != SquareState.PLAYER_1_NORMAL && board.board[row][col] != SquareState.PLAYER_1_KING;
         }
     }
 
