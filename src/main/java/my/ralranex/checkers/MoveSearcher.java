@@ -91,23 +91,23 @@ public class MoveSearcher {
     private int alphaBeta(boolean maximizingPlayer, int alpha, int beta, int searchDepth) {
         // This probe is only valid if every applyMove is paired with an unmakeMove that restores
         // the hash exactly.
-        TableEntry deep_result = transpositionTable.get(hash);
+        TableEntry entry = transpositionTable.get(hash);
 
         int a = alpha;
         int b = beta;
 
         // Only entries searched at least as deep as this node can tighten its window.
-        if (deep_result != null && deep_result.getDepth() >= searchDepth) {
-            if (deep_result.getBoundType() == TableEntry.EXACT_VALUE)
-                return deep_result.getScore(); // exact => return eval
-            else if (deep_result.getBoundType() == TableEntry.LOWERBOUND && deep_result.getScore() > a)
-                a = deep_result.getScore(); //update alpha
-            else if (deep_result.getBoundType() == TableEntry.UPPERBOUND && deep_result.getScore() < b)
-                b = deep_result.getScore(); // update beta
+        if (entry != null && entry.getDepth() >= searchDepth) {
+            if (entry.getBoundType() == TableEntry.EXACT_VALUE)
+                return entry.getScore(); // exact => return eval
+            else if (entry.getBoundType() == TableEntry.LOWERBOUND && entry.getScore() > a)
+                a = entry.getScore(); //update alpha
+            else if (entry.getBoundType() == TableEntry.UPPERBOUND && entry.getScore() < b)
+                b = entry.getScore(); // update beta
 
             // The stored bound has closed the window, so the subtree need not be searched.
             if (a >= b)
-                return deep_result.getScore(); // pruning
+                return entry.getScore(); // pruning
         }
 
         long startTime = System.currentTimeMillis();
@@ -347,21 +347,21 @@ public class MoveSearcher {
 
     // root of AlphaBeta using Negamax
     private Move findBestMove(LinkedList<Move> moves, int alpha, int beta, int maxDepth) {
-        TableEntry deep_result = transpositionTable.get(hash);
+        TableEntry entry = transpositionTable.get(hash);
 
         int a = alpha;
         int b = beta;
 
-        if (deep_result != null && deep_result.getDepth() >= maxDepth) {
-            if (deep_result.getBoundType() == TableEntry.EXACT_VALUE)
-                return deep_result.getBestMove(); // exact => return eval
-            else if (deep_result.getBoundType() == TableEntry.LOWERBOUND && deep_result.getScore() > a)
-                a = deep_result.getScore(); //update alpha
-            else if (deep_result.getBoundType() == TableEntry.UPPERBOUND && deep_result.getScore() < b)
-                b = deep_result.getScore(); // update beta
+        if (entry != null && entry.getDepth() >= maxDepth) {
+            if (entry.getBoundType() == TableEntry.EXACT_VALUE)
+                return entry.getBestMove(); // exact => return eval
+            else if (entry.getBoundType() == TableEntry.LOWERBOUND && entry.getScore() > a)
+                a = entry.getScore(); //update alpha
+            else if (entry.getBoundType() == TableEntry.UPPERBOUND && entry.getScore() < b)
+                b = entry.getScore(); // update beta
 
             if (a >= b)
-                return deep_result.getBestMove(); // pruning
+                return entry.getBestMove(); // pruning
         }
 
         Move bestMove = moves.getFirst();
